@@ -1,0 +1,19 @@
+package com.pelvalix.color.changer;
+
+import android.support.v4.app.h;
+
+import com.pelvalix.color.changer.analytics.Analytics;
+
+public class BaseActivity extends h {
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Analytics.getInstance(this).onPageResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Analytics.getInstance(this).onPagePause();
+    }
+}
