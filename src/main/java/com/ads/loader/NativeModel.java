@@ -73,7 +73,7 @@ public class NativeModel {
 	private AdmobBannerLoader admobBannerLoader;
 	private MopubNativeLoader mopubLoader;
 	private com.google.android.gms.ads.j admobExpressAd;
-	private com.google.android.gms.ads.e admobBannerAd;
+	private com.google.android.gms.ads.AdView admobBannerAd;
 	private com.mopub.nativeads.NativeAd mopubNativeAd;
 
 	private AdHolder fallbackAd;
@@ -84,7 +84,7 @@ public class NativeModel {
 	private long lastLoadTime = 0;
 
 	private boolean fbDisabled = false;
-	private com.google.android.gms.ads.d adSize = com.google.android.gms.ads.d.c;
+	private com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.LARGE_BANNER;
 	private AdxInterstitialLoader adxInterstitial;
 	private AdmobInterstitialLoader admobInterstitial;
 	private FbInterstitialLoader fbInterstitial;
@@ -151,7 +151,7 @@ public class NativeModel {
 		loadNative(context, false);
 	}
 
-	public void loadNative(Context context, com.google.android.gms.ads.d adSize) {
+	public void loadNative(Context context, com.google.android.gms.ads.AdSize adSize) {
 		// adSize is kept for later calls and is used only by admob_banner entries.
 		this.adSize = adSize;
 		loadNative(context);
@@ -397,7 +397,7 @@ public class NativeModel {
 							admobBannerLoader.loadAd(adSize);
 							admobBannerLoader.fetchAdView(new AdmobBannerLoader.BannerListener() {
 								@Override
-								public void onAdReady(com.google.android.gms.ads.e adView) {
+								public void onAdReady(com.google.android.gms.ads.AdView adView) {
 									Logger.debugLog("NativeModel", "onAdLoaded am onAdLoaded = "+nativeListener);
 									if(nativeListener != null){
 										nativeListener.onNativeAdLoaded(new AdHolder(pid.sdk, adView, pid.extra));

@@ -1,8 +1,12 @@
 package com.liulishuo.filedownloader.a;
 
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
@@ -10,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class c implements com.liulishuo.filedownloader.a.b_2 {
+public class c implements FileDownloadConnection {
     protected URLConnection a;
 
     public static class a_2 {
@@ -19,7 +23,7 @@ public class c implements com.liulishuo.filedownloader.a.b_2 {
         private Integer c;
     }
 
-    public static class b_2 implements com.liulishuo.filedownloader.e.c.b_2 {
+    public static class b_2 implements FileDownloadHelper.ConnectionCreator {
         private final a_2 a;
 
         public b_2() {
@@ -31,7 +35,7 @@ public class c implements com.liulishuo.filedownloader.a.b_2 {
         }
 
         @Override
-        public com.liulishuo.filedownloader.a.b_2 a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             return new c(url, this.a);
         }
     }
@@ -63,42 +67,51 @@ public class c implements com.liulishuo.filedownloader.a.b_2 {
     }
 
     @Override
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         this.a.addRequestProperty(name, value);
     }
 
     @Override
-    public boolean a(String url, long completedLength) {
+    public boolean dispatchAddResumeOffset(String url, long completedLength) {
         return false;
     }
 
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         return this.a.getInputStream();
     }
 
     @Override
-    public Map<String, List<String>> b() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         return this.a.getRequestProperties();
     }
 
     @Override
-    public Map<String, List<String>> c() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         return this.a.getHeaderFields();
     }
 
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         return this.a.getHeaderField(name);
     }
 
     @Override
-    public void d() throws IOException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
+        if (this.a instanceof HttpURLConnection) {
+            ((HttpURLConnection) this.a).setRequestMethod(method);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void execute() throws IOException {
         this.a.connect();
     }
 
     @Override
-    public int e() throws IOException {
+    public int getResponseCode() throws IOException {
         if (this.a instanceof HttpURLConnection) {
             return ((HttpURLConnection) this.a).getResponseCode();
         }
@@ -106,6 +119,6 @@ public class c implements com.liulishuo.filedownloader.a.b_2 {
     }
 
     @Override
-    public void f() {
+    public void ending() {
     }
 }

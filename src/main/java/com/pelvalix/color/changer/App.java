@@ -10,7 +10,8 @@ import com.a.a.stats.AdClickTracker;
 import com.a.a.stats.StatisticManager;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.a.c;
 import com.pelvalix.color.changer.analytics.Analytics;
 import com.pelvalix.color.changer.common.AdConfigManager;
 import com.pelvalix.color.changer.common.ImageLoaderManager;
@@ -52,13 +53,13 @@ public class App extends Application {
         }
         startService(new Intent(this, PermanentService.class));
         ImageLoaderManager.getInstance().init(this);
-        r.a(getApplicationContext());
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new c.b_2()).commit();
         ColorPhoneSettings.getInstance().init(this);
         CallManager.getInstance().init(this);
         AdConfigManager.getInstance().init(this);
         Analytics.getInstance(this).init();
         initAppsFlyer();
-        StatisticManager.init(this, "", "");
+        StatisticManager.initTracker(this, "", "");
         AdClickTracker.init(this);
     }
 

@@ -1,10 +1,10 @@
 package com.pelvalix.color.changer;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.pelvalix.color.changer.analytics.Analytics;
 
-public class BaseActivity extends h {
+public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();

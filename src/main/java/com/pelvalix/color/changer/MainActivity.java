@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.ads.loader.AdHolder;
 import com.ads.loader.NativeModel;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.i;
 import com.phone.screen.theme.R;
 import com.pelvalix.color.changer.activity.NotificationAccessAlertActivity;
@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ThemeManager.getInstance().prepare();
+        ThemeManager.getInstance().downloadThemeList();
         i.a(this, "");
         initViews();
         loadAds();
@@ -88,14 +88,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadAds() {
-        NativeModel.getInstance("main_bottom").loadNative(this, d.g);
+        NativeModel.getInstance("main_bottom").loadNative(this, AdSize.SMART_BANNER);
         loadBanner();
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.logo) {
-            this.drawerLayout.e(3);
+            this.drawerLayout.openDrawer(3);
         }
     }
 
@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.g(3)) {
-            this.drawerLayout.f(3);
+        if (this.drawerLayout.isDrawerOpen(3)) {
+            this.drawerLayout.closeDrawer(3);
         } else {
             super.onBackPressed();
         }
@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showBanner() {
         if (this.bannerAd != null) {
-            if (this.bannerAd.adType.equals("admob_banner")) {
-                this.adView = (View) this.bannerAd.adObject;
+            if (this.bannerAd.type.equals("admob_banner")) {
+                this.adView = (View) this.bannerAd.ad;
             }
             if (this.adContainer != null && !isFinishing()) {
                 this.adContainer.removeAllViews();
@@ -151,22 +151,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void resumeBanner() {
-        if (this.adView instanceof e) {
-            ((e) this.adView).a();
+        if (this.adView instanceof AdView) {
+            ((AdView) this.adView).resume();
         }
     }
 
     private void pauseBanner() {
-        if (this.adView instanceof e) {
-            ((e) this.adView).b();
+        if (this.adView instanceof AdView) {
+            ((AdView) this.adView).pause();
         }
     }
 
     private void handleEnterMain() {
-        if (NativeModel.getInstance("enter_main").isLoaded()) {
-            NativeModel.getInstance("enter_main").show();
+        if (NativeModel.getInstance("enter_main").hasInterstitial()) {
+            NativeModel.getInstance("enter_main").showInterstitial();
         } else {
-            NativeModel.getInstance("enter_main").load(this);
+            NativeModel.getInstance("enter_main").loadInterstitial(this);
         }
     }
 }

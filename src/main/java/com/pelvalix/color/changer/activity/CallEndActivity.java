@@ -23,8 +23,8 @@ import com.ads.loader.AdHolder;
 import com.ads.loader.NativeModel;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.phone.screen.theme.R;
 import com.pelvalix.color.changer.BaseActivity;
 import com.pelvalix.color.changer.common.ContactLookup;
@@ -261,7 +261,7 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Every refresh asks for a new native ad, then shows whatever holder is ready.
-        NativeModel.getInstance("call_end").loadNative(this, d.c);
+        NativeModel.getInstance("call_end").loadNative(this, AdSize.LARGE_BANNER);
         loadAd();
     }
 
@@ -416,15 +416,15 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void resumeAd() {
-        // Pause and resume are forwarded only when adView is an instance of e.
-        if (adView instanceof e) {
-            ((e) adView).a();
+        // Pause and resume are forwarded only when adView is an AdView.
+        if (adView instanceof AdView) {
+            ((AdView) adView).resume();
         }
     }
 
     private void pauseAd() {
-        if (adView instanceof e) {
-            ((e) adView).b();
+        if (adView instanceof AdView) {
+            ((AdView) adView).pause();
         }
     }
 }

@@ -15,9 +15,6 @@ import com.pelvalix.color.changer.info.CallLogInfo;
 import com.pelvalix.color.changer.service.InCallWindowService;
 import com.pelvalix.color.changer.util.AppUtils;
 
-/**
- * onClick handles every id below, but bindViews attaches it only to the logo.
- */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
@@ -36,6 +33,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initSettings() {
+        findViewById(R.id.n_use).setOnClickListener(this);
+        findViewById(R.id.n_preview).setOnClickListener(this);
+        findViewById(R.id.n_float).setOnClickListener(this);
+        findViewById(R.id.n_call_end).setOnClickListener(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CallUtils {
             Logger.debug(TAG, "error : " + e);
         } catch (ClassNotFoundException e) {
             Logger.debug(TAG, "error : " + e);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.debug(TAG, "error : " + e);
         }
     }
@@ -67,7 +67,7 @@ public class CallUtils {
             IBinder b = (IBinder) m.invoke(null, new Object[]{"phone"});
             ITelephony iTelephony = ITelephony.Stub.asInterface(b);
             iTelephony.answerRingingCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.info(TAG, " Accept call for version 4.1 or larger");
             Intent i = new Intent(mContext, AcceptCallActivity.class);
             // NEW_TASK is required because the given context need not be an Activity.

@@ -1,12 +1,12 @@
 package com.pelvalix.color.changer.common;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadListenerDispatcher extends i {
+public class DownloadListenerDispatcher extends FileDownloadListener {
 
     private List<DownloadListener> listeners = new ArrayList<>();
 
@@ -18,7 +18,7 @@ public class DownloadListenerDispatcher extends i {
     }
 
     @Override
-    protected void a(a_2 task) {
+    protected void started(BaseDownloadTask task) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DownloadListener listener : listeners) {
                 listener.onStarted(task);
@@ -27,7 +27,7 @@ public class DownloadListenerDispatcher extends i {
     }
 
     @Override
-    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DownloadListener listener : listeners) {
                 listener.onProgress(task, soFarBytes, totalBytes);
@@ -36,11 +36,11 @@ public class DownloadListenerDispatcher extends i {
     }
 
     @Override
-    protected void a(a_2 task, Throwable throwable) {
+    protected void error(BaseDownloadTask task, Throwable throwable) {
     }
 
     @Override
-    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DownloadListener listener : listeners) {
                 listener.onBlockCompleted(task, soFarBytes, totalBytes);
@@ -49,12 +49,12 @@ public class DownloadListenerDispatcher extends i {
     }
 
     @Override
-    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void b(a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DownloadListener listener : listeners) {
                 listener.onCompleted(task);
@@ -63,7 +63,7 @@ public class DownloadListenerDispatcher extends i {
     }
 
     @Override
-    protected void c(a_2 task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
@@ -85,12 +85,12 @@ public class DownloadListenerDispatcher extends i {
 
     public interface DownloadListener {
 
-        void onStarted(a_2 task);
+        void onStarted(BaseDownloadTask task);
 
-        void onProgress(a_2 task, int soFarBytes, int totalBytes);
+        void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void onCompleted(a_2 task);
+        void onCompleted(BaseDownloadTask task);
 
-        void onBlockCompleted(a_2 task, int soFarBytes, int totalBytes);
+        void onBlockCompleted(BaseDownloadTask task, int soFarBytes, int totalBytes);
     }
 }

@@ -7,10 +7,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.e;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.phone.screen.theme.R;
 import com.pelvalix.color.changer.util.AppUtils;
 
@@ -29,21 +33,21 @@ public class ImageLoaderManager {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        c_2 options = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .a();
-        com.nostra13.universalimageloader.core.e config = new com.nostra13.universalimageloader.core.e.a_2(this.context)
-                .a(options)
-                .a(new com.nostra13.universalimageloader.a.b.a.c())
-                .a(new com.nostra13.universalimageloader.a.a.a.c(AppUtils.getImageCacheDir(this.context)))
-                .a(50 * 1024 * 1024)
-                .b(100)
-                .a(new TrustAllImageDownloader(this.context))
-                .a()
-                .b();
-        d_2.a().a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context)
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new WeakMemoryCache())
+                .diskCache(new UnlimitedDiskCache(AppUtils.getImageCacheDir(this.context)))
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .imageDownloader(new TrustAllImageDownloader(this.context))
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     public void displayImage(ImageView imageView, String imageUrl) {
@@ -51,11 +55,11 @@ public class ImageLoaderManager {
     }
 
     public void displayImage(ImageView imageView, String imageUrl, int w, int h, int errorResId) {
-        displayImage(imageView, imageUrl, new e(w, h), errorResId, 0);
+        displayImage(imageView, imageUrl, new ImageSize(w, h), errorResId, 0);
     }
 
     public void displayImage(final ImageView imageView, final String imageUrl,
-                             final e targetSize,
+                             final ImageSize targetSize,
                              final int loadingResId,
                              final int failResId) {
         imageView.setTag(R.id.image_cover, AppUtils.getUrlKey(imageUrl));
@@ -63,9 +67,9 @@ public class ImageLoaderManager {
             imageView.setImageResource(loadingResId);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
         }
-        d_2.a().a(imageUrl, targetSize, new com.nostra13.universalimageloader.core.assist.c() {
+        ImageLoader.getInstance().loadImage(imageUrl, targetSize, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (loadingResId != 0) {
                     imageView.setImageResource(loadingResId);
                 }
@@ -73,14 +77,14 @@ public class ImageLoaderManager {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (failResId != 0) {
                     imageView.setImageResource(failResId);
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Object tag = imageView.getTag(R.id.image_cover);
                 String muid = null;
                 if (tag instanceof String) {
@@ -103,7 +107,7 @@ public class ImageLoaderManager {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (failResId != 0) {
                     imageView.setImageResource(failResId);
                 }

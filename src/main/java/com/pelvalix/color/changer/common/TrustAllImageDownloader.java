@@ -2,6 +2,7 @@ package com.pelvalix.color.changer.common;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.pelvalix.color.changer.util.Logger;
@@ -33,7 +34,7 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
         super(context, i, i2);
     }
 
-    static final HostnameVerifier ALLOW_ALL_HOSTNAMES = new HostnameVerifier() {
+    public static final HostnameVerifier ALLOW_ALL_HOSTNAMES = new HostnameVerifier() {
         public boolean verify(String any, SSLSession arg1) {
             return true;
         }
@@ -60,11 +61,11 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
 
-        return new com.nostra13.universalimageloader.core.assist.b_2(new BufferedInputStream(conn.getInputStream()));
+        return new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
     }
 
     // Installs a trust manager that accepts every certificate as the process-wide default
-    private static void trustAllCertificates() {
+    public static void trustAllCertificates() {
         TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.phone.screen.theme.R;
 import com.pelvalix.color.changer.activity.SettingsActivity;
 import com.pelvalix.color.changer.manager.ColorPhoneSettings;
-import com.pelvalix.color.changer.utils.AppUtils;
+import com.pelvalix.color.changer.util.AppUtils;
 
 public class SlideMenuFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 

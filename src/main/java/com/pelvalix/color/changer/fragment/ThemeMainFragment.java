@@ -30,8 +30,8 @@ import com.pelvalix.color.changer.common.DownloadListenerDispatcher;
 import com.pelvalix.color.changer.common.ImageLoaderManager;
 import com.pelvalix.color.changer.info.ThemeInfo;
 import com.pelvalix.color.changer.manager.ThemeManager;
-import com.pelvalix.color.changer.utils.AppUtils;
-import com.pelvalix.color.changer.utils.Logger;
+import com.pelvalix.color.changer.util.AppUtils;
+import com.pelvalix.color.changer.util.Logger;
 import com.pelvalix.color.changer.view.CallActionView;
 import com.pelvalix.color.changer.view.CallThemePreview;
 import com.pelvalix.color.changer.view.CircleProgress;
@@ -151,9 +151,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         ThemeViewHolder holder = (ThemeViewHolder) themeList.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             holder.callPreview.setTheme(current);
-            holder.callPreview.setAutoRun(current.isApplied());
+            holder.callPreview.setAutoRun(current.isSelected());
             holder.callAction.setTheme(current);
-            holder.callAction.setAutoRun(current.isApplied());
+            holder.callAction.setAutoRun(current.isSelected());
             if (holder.applyCheck != null) {
                 holder.applyCheck.setChecked(true);
             }
@@ -263,18 +263,18 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
             holder.progressView.setVisibility(View.GONE);
             ThemeInfo info = themes.get(position);
             bindDownloadState(info, holder);
-            holder.newFlagView.setVisibility(info.isNew() ? View.VISIBLE : View.GONE);
+            holder.newFlagView.setVisibility(info.isAutoRun() ? View.VISIBLE : View.GONE);
             holder.nameView.setText(info.getName());
-            holder.favoriteView.setText(String.valueOf(info.getFavoriteCount()));
+            holder.favoriteView.setText(String.valueOf(info.getLikeCount()));
             holder.callPreview.setTheme(info);
-            holder.callPreview.setAutoRun(info.isApplied());
+            holder.callPreview.setAutoRun(info.isSelected());
             holder.callAction.setTheme(info);
-            holder.callAction.setAutoRun(info.isApplied());
+            holder.callAction.setAutoRun(info.isSelected());
             if (holder.applyCheck != null) {
                 // The listener goes on before setChecked, so the applied theme's box ends up
                 // disabled and other boxes enabled.
                 holder.applyCheck.setOnCheckedChangeListener(this);
-                holder.applyCheck.setChecked(info.isApplied());
+                holder.applyCheck.setChecked(info.isSelected());
             }
 
             ImageView coverView = holder.callPreview.getCoverView();
@@ -320,7 +320,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
                     ThemeInfo info = themes.get(position);
                     ThemeViewHolder holder = (ThemeViewHolder) themeList.findViewHolderForAdapterPosition(position);
                     String url = info.getUrl();
-                    String path = info.getPath();
+                    String path = info.getFilePath();
                     // Progress is reported through the shared dispatcher; this fragment receives
                     // it only between onStart and onStop.
                     FileDownloader.getImpl().create(url).setPath(path)
@@ -336,7 +336,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         private void applyThemeAt(int position) {
             ThemeInfo info = themes.get(position);
             // Tapping an already applied theme does nothing.
-            if (!info.isApplied()) {
+            if (!info.isSelected()) {
                 showCallPreview();
                 ThemeManager.getInstance().applyTheme(info);
             }
@@ -414,7 +414,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     private void bindDownloadState(ThemeInfo info, ThemeViewHolder holder) {
         if (holder != null) {
             String url = info.getUrl();
-            String path = info.getPath();
+            String path = info.getFilePath();
             // A null or empty path counts as not on disk.
             boolean isExist = TextUtils.isEmpty(path) ? false : new File(path).exists();
             boolean isDownload = AppUtils.isDownloaded(url, path);

@@ -86,6 +86,22 @@ public class ThemeInfo implements Serializable {
         this.coverUrl = coverUrl;
     }
 
+    public int getRejectIcon() {
+        return rejectIcon;
+    }
+
+    public int getAcceptIcon() {
+        return acceptIcon;
+    }
+
+    public String getRejectUrl() {
+        return rejectUrl;
+    }
+
+    public String getAcceptUrl() {
+        return acceptUrl;
+    }
+
     public void setRejectUrl(final String rejectUrl) {
         this.rejectUrl = rejectUrl;
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.pelvalix.color.changer.info.ThemeInfo;
 import com.pelvalix.color.changer.util.AppUtils;
 import com.pelvalix.color.changer.util.Logger;
@@ -209,12 +209,12 @@ public class ThemeManager {
 		final String path = AppUtils.getDownloadPath(this.context, "https://download.themes.example/theme_list.png");
 		// Downloads go to a ".tmp" file so the cached list stays readable until it is compared.
 		final String filePath = path + ".tmp";
-		r.a().a(themeListUrl).a(new m() {
+		FileDownloader.getImpl().create(themeListUrl).setListener(new FileDownloadSampleListener() {
 			@Override
-			protected void b(a_2 task) {
+			protected void completed(BaseDownloadTask task) {
 				onThemeListDownloaded(filePath, path);
 			}
-		}).a(true).a(filePath).c();
+		}).setForceReDownload(true).setPath(filePath).start();
 	}
 	
 	/**

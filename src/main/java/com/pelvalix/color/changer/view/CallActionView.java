@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -14,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.phone.screen.theme.R;
-import com.pelvalix.color.changer.utils.AppUtils;
+import com.pelvalix.color.changer.common.ImageLoaderManager;
+import com.pelvalix.color.changer.util.AppUtils;
 import com.pelvalix.color.changer.info.ThemeInfo;
 
 /**
@@ -251,7 +253,20 @@ public class CallActionView extends LinearLayout {
         }
     }
 
+    /**
+     * Shows the theme's own button images; a theme without them gets the layout's plain buttons.
+     */
     public void setTheme(ThemeInfo theme) {
+        showButtonImage(acceptButton, theme.getAcceptUrl(), theme.getAcceptIcon());
+        showButtonImage(rejectButton, theme.getRejectUrl(), theme.getRejectIcon());
+    }
+
+    private void showButtonImage(ImageView button, String url, int icon) {
+        if (TextUtils.isEmpty(url)) {
+            button.setImageResource(icon);
+        } else {
+            ImageLoaderManager.getInstance().displayImage(button, url);
+        }
     }
 
     public void setOnAnimationListener(OnAnimationFinishedListener listener) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pelvalix.color.changer.utils.AppUtils;
+import com.pelvalix.color.changer.util.AppUtils;
 
 /**
  * Ring progress indicator with a centred percentage and two optional hint lines, one above and one

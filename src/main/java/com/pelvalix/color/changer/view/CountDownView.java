@@ -8,7 +8,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.pelvalix.color.changer.utils.AppUtils;
+import com.pelvalix.color.changer.util.AppUtils;
 
 import java.util.Locale;
 

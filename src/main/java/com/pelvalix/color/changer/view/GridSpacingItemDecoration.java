@@ -17,21 +17,21 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-        int orientation = lm.h();
-        int item_count = lm.G();
-        // Remainder of item_count divided by lm.b(). With 10 items and lm.b() of 3 it is 1, so
+        int orientation = lm.getOrientation();
+        int item_count = lm.getItemCount();
+        // Remainder of item_count divided by lm.getSpanCount(). With 10 items and lm.getSpanCount() of 3 it is 1, so
         // only position 9 gets the end offset; with 9 items it is 0, so positions 6–8 do.
-        int lastItemCount = item_count % lm.b();
-        int position = parent.f(view);
+        int lastItemCount = item_count % lm.getSpanCount();
+        int position = parent.getChildAdapterPosition(view);
         if (orientation == GridLayoutManager.VERTICAL) {
-            if (lastItemCount == 0 && position > (item_count - 1) - lm.b()) {
+            if (lastItemCount == 0 && position > (item_count - 1) - lm.getSpanCount()) {
                 outRect.bottom = verticalSpacing;
             } else if (lastItemCount != 0 && position > (item_count - 1) - lastItemCount) {
                 outRect.bottom = verticalSpacing;
             }
-            // Positions whose index plus one is divisible by lm.b() also get right spacing, and
+            // Positions whose index plus one is divisible by lm.getSpanCount() also get right spacing, and
             // every item gets top and left spacing.
-            if ((position + 1) % lm.b() == 0) {
+            if ((position + 1) % lm.getSpanCount() == 0) {
                 outRect.right = horizontalSpacing;
             }
             outRect.top = verticalSpacing;
@@ -51,12 +51,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
 
         } else {
-            if (lastItemCount == 0 && position > (item_count - 1) - lm.b()) {
+            if (lastItemCount == 0 && position > (item_count - 1) - lm.getSpanCount()) {
                 outRect.right = horizontalSpacing;
             } else if (lastItemCount != 0 && position > (item_count - 1) - lastItemCount) {
                 outRect.right = horizontalSpacing;
             }
-            if ((position + 1) % lm.b() == 0) {
+            if ((position + 1) % lm.getSpanCount() == 0) {
                 outRect.bottom = verticalSpacing;
             }
             outRect.top = verticalSpacing;

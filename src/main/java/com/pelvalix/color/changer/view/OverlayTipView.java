@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pelvalix.color.changer.utils.AppUtils;
+import com.pelvalix.color.changer.util.AppUtils;
 
 /**
  * Text view that calls AppUtils.openPage with 0 when tapped. Every constructor registers the view

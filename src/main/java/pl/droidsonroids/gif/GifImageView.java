@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class c extends ImageView {
+public class GifImageView extends ImageView {
 
     private boolean a;
 
@@ -15,21 +15,21 @@ public class c extends ImageView {
      * This constructor reads no attributes, so the drawables are left out of saved state until
      * setFreezesAnimation(true) is called.
      */
-    public c(Context context) {
+    public GifImageView(Context context) {
         super(context);
     }
 
-    public c(Context context, AttributeSet attrs) {
+    public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         a(e.a(this, attrs, 0, 0));
     }
 
-    public c(final Context context, final AttributeSet attrs, final int defStyle) {
+    public GifImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         a(e.a(this, attrs, defStyle, 0));
     }
 
-    public c(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+    public GifImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         a(e.a(this, attrs, defStyle, defStyleRes));
     }

@@ -1,0 +1,15 @@
+package com.liulishuo.filedownloader.a;
+
+import com.pelvalix.color.changer.common.TrustAllImageDownloader;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Trust-all TLS for theme downloads over https, the same as the image downloader uses.
+ */
+public class d {
+    public static void a() {
+        TrustAllImageDownloader.trustAllCertificates();
+        HttpsURLConnection.setDefaultHostnameVerifier(TrustAllImageDownloader.ALLOW_ALL_HOSTNAMES);
+    }
+}

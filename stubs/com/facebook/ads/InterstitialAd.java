@@ -1,0 +1,54 @@
+/** Stand-in for the Facebook Audience Network interstitial: b() loads (answered later on the main looper; a null placement id gets a no-fill), c() destroys, d() is isLoaded, e() shows by calling the displayed callback. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    public String a() {
+        return placementId;
+    }
+
+    public void b() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (placementId == null) {
+                    adListener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                } else {
+                    loaded = true;
+                    adListener.onAdLoaded(InterstitialAd.this);
+                }
+            }
+        });
+    }
+
+    public void c() {
+        loaded = false;
+    }
+
+    public boolean d() {
+        return loaded;
+    }
+
+    public void e() {
+        if (loaded) {
+            loaded = false;
+            adListener.a(this);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/** Stand-in for the Facebook Audience Network native ad: loadAd() answers later on the main looper (null placement id: no-fill) with plain texts and a grey icon; registered views report clicks. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.List;
+
+public class NativeAd implements Ad {
+    public static class Image {
+    }
+
+    private final String placementId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (placementId == null) {
+                    adListener.onError(NativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                } else {
+                    loaded = true;
+                    adListener.onAdLoaded(NativeAd.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String a() {
+        return placementId;
+    }
+
+    public void d() {
+        loaded = false;
+    }
+
+    public boolean e() {
+        return loaded;
+    }
+
+    public Image f() {
+        return new Image();
+    }
+
+    public static void a(Image image, ImageView imageView) {
+        imageView.setImageDrawable(new ColorDrawable(Color.LTGRAY));
+    }
+
+    public String h() {
+        return "Ad";
+    }
+
+    public String i() {
+        return "Ad body";
+    }
+
+    public String j() {
+        return "Sponsored";
+    }
+
+    public String k() {
+        return "Open";
+    }
+
+    public void a(View view) {
+        a(view, Collections.singletonList(view));
+    }
+
+    public void a(View view, List<View> clickableViews) {
+        for (View v : clickableViews) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View clicked) {
+                    adListener.onAdClicked(NativeAd.this);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/** Stand-in for the Facebook Audience Network AdChoices view: a plain "AdChoices" label. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class b_2 extends TextView {
+    public b_2(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+        setText("AdChoices");
+    }
+}
