@@ -179,10 +179,10 @@ public class NativeModel {
 		this.context = context.getApplicationContext();
 		this.fbDisabled = disableFb;
 		prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
-		long triggerReset = prefs.getLong("key_max_count_reset", 0);
+		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
 		if(System.currentTimeMillis() - triggerReset > 86400000L) {
-			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset", System.currentTimeMillis()).apply();
+			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		Logger.debugLog("NativeModel", "loadNative start");
 		if(mNativeConfig == null) {
@@ -536,10 +536,10 @@ public class NativeModel {
     		loadConfig();
     	}
 		if (mNativeConfig == null) return;
-		long triggerReset = prefs.getLong("key_max_count_reset", 0);
+		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
 		if(System.currentTimeMillis() - triggerReset > 86400000L) {
-			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset", System.currentTimeMillis()).apply();
+			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		// The percent roll runs on every prepare and overwrites the stored flag, so each load
 		// decides afresh whether interstitials run.
