@@ -48,10 +48,10 @@ public class c extends AdListener implements NativeAd {
     @Override
     public boolean isValid() {
         // Before any data is set, f is 0, so the duration is the full epoch time and the ad reads
-        // as invalid. A clock set backwards also fails the duration > 0 test.
+        // as invalid. A clock set backwards also fails the duration >= 0 test.
         long duration = System.currentTimeMillis() - f;
         // 3600000 ms is 60 × 60 × 1000.
-        return duration > 0L && duration < 3600000L;
+        return duration >= 0L && duration < 3600000L;
     }
 
     @Override
