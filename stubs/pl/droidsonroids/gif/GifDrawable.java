@@ -27,7 +27,8 @@ public class GifDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final RectF drawRect = new RectF();
     private float cornerRadius;
-    private boolean playing;
+    // Like the library's drawable, a new one plays at once (its animation starts by itself).
+    private boolean playing = true;
     private int position;
 
     public GifDrawable(File file) throws IOException {
