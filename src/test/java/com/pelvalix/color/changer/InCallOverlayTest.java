@@ -126,8 +126,8 @@ public class InCallOverlayTest {
 
     /** A call rings, and the service is started with its number as the call state listener does. */
     private ServiceController<InCallWindowService> ring() throws Exception {
-        ThemeManager.saveTheme(app, ThemePreviewTest.theme("gif",
-                ThemePreviewTest.writeGif(new File(app.getFilesDir(), "saved.gif").getAbsolutePath())));
+        ThemeManager.saveTheme(app, ThemeAnimationTest.theme("gif",
+                ThemeAnimationTest.writeGif(new File(app.getFilesDir(), "saved.gif").getAbsolutePath())));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
         ServiceController<InCallWindowService> service = Robolectric.buildService(InCallWindowService.class,
