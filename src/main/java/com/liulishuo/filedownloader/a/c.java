@@ -45,16 +45,16 @@ public class c implements FileDownloadConnection {
     }
 
     public c(URL url, a_2 params) throws IOException {
-        if (params == null || params.a == null) {
-            this.a = url.openConnection();
-        } else {
-            this.a = url.openConnection(params.a);
-        }
         try {
             if (url.getProtocol().toLowerCase(Locale.getDefault()).startsWith("https")) {
                 d.a();
             }
         } catch (Exception e) {
+        }
+        if (params == null || params.a == null) {
+            this.a = url.openConnection();
+        } else {
+            this.a = url.openConnection(params.a);
         }
         if (params != null) {
             if (params.b != null) {

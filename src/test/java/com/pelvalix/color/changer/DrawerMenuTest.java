@@ -86,6 +86,7 @@ public class DrawerMenuTest {
         shadowOf(app).checkActivities(true);
         activity.findViewById(R.id.settings_about).performClick();
         assertEquals(app.getString(R.string.cfcp_browser_not_found), ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelvalix.color.changer.common.DownloadListenerDispatcher;
 import com.pelvalix.color.changer.info.ThemeInfo;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -66,11 +63,6 @@ public class ThemeDownloadTest {
     public void setUp() throws Exception {
         ThemeServer.start();
         Host.bindDownloadService();
-        // App and service share one process here, and a service built after FileDownloader's first
-        // task takes over its message flow: hand the flow back to the app's side.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        // FileDownloader checks for free space before it writes a file of known size.
-        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
     }
 
     @After
@@ -113,7 +105,7 @@ public class ThemeDownloadTest {
         idleUntil(() -> grid.getAdapter().getItemCount() == 6);
         idle(5);
         assertArrayEquals(first, read(new File(cache)));
-        // Served themes join the bundled ones and the default, all ordered by name.
+        // Served themes join the bundled ones and the default, all in the order the server names.
         assertEquals(Arrays.asList("Aurora", "Fireworks", "Lava", "Neon Heart"), names(grid));
 
         List<ThemeInfo> before = new ArrayList<>(ThemeManager.getInstance().getThemes());
@@ -205,7 +197,7 @@ public class ThemeDownloadTest {
 
     @Test
     public void cachedListWinsByIdAndSharedUrlsGetThemeIdTag() throws Exception {
-        AppUtils.writeFile(AppUtils.getDownloadPath(context, SERVER + "theme_list.png"), "{\"theme_list\": ["
+        AppUtils.writeFile(AppUtils.getDownloadPath(context, SERVER + "theme_list.png"), "{\"order\": \"name\", \"theme_list\": ["
                 + theme("201", "Lava", "covers/lava.png", "themes/lava.mp4?v=2") + ", "
                 + theme("202", "Comet", "covers/lava.png", "themes/comet.gif") + ", "
                 + theme("203", "Dusk", "covers/dusk.png", "themes/lava.mp4?v=2") + ", "
@@ -263,7 +255,7 @@ public class ThemeDownloadTest {
 
     private static String list(String id, String name) {
         String key = name.toLowerCase();
-        return "{\"theme_list\": [" + theme(id, name, "covers/" + key + ".png", "themes/" + key + ".mp4") + "]}";
+        return "{\"order\": \"name\", \"theme_list\": [" + theme(id, name, "covers/" + key + ".png", "themes/" + key + ".mp4") + "]}";
     }
 
     private static List<String> names(RecyclerView grid) {
