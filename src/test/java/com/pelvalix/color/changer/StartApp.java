@@ -3,7 +3,6 @@ package com.pelvalix.color.changer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.TextView;
 
 import com.phone.screen.theme.R;
 
@@ -27,13 +26,9 @@ public class StartApp {
         Host.bindDownloadService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.theme_list);
         System.out.println("Themes in the grid:");
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            System.out.println("  " + ((TextView) holder.itemView.findViewById(R.id.theme_name)).getText());
+        for (String name : Host.themeNames((RecyclerView) activity.findViewById(R.id.theme_list))) {
+            System.out.println("  " + name);
         }
         SwitchCompat callScreen = (SwitchCompat) activity.findViewById(R.id.main_switch);
         System.out.println("Drawer switch \"" + callScreen.getText() + "\": " + (callScreen.isChecked() ? "on" : "off"));
