@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
@@ -126,13 +127,17 @@ public class InCallOverlayTest {
 
     /** A call rings, and the service is started with its number as the call state listener does. */
     private ServiceController<InCallWindowService> ring() throws Exception {
+        return ring(300);
+    }
+
+    private ServiceController<InCallWindowService> ring(long ms) throws Exception {
         ThemeManager.saveTheme(app, ThemeAnimationTest.theme("gif",
                 ThemeAnimationTest.writeGif(new File(app.getFilesDir(), "saved.gif").getAbsolutePath())));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
         ServiceController<InCallWindowService> service = Robolectric.buildService(InCallWindowService.class,
                 new Intent(app, InCallWindowService.class).putExtra(Intent.EXTRA_TEXT, NUMBER)).create().startCommand(0, 1);
-        idle(300);
+        idle(ms);
         return service;
     }
 
@@ -156,6 +161,20 @@ public class InCallOverlayTest {
         assertEquals("Alice", ((TextView) overlay.findViewById(R.id.caller_name)).getText().toString());
         BitmapDrawable photo = (BitmapDrawable) ((ImageView) overlay.findViewById(R.id.caller_avatar)).getDrawable();
         assertEquals(3, photo.getBitmap().getWidth());
+    }
+
+    @Test
+    public void overlayFadesInOver200ms() throws Exception {
+        // Frames run only as the clock is moved: one every 20 ms, about half-way through the fade.
+        ShadowChoreographer.setPaused(true);
+        ring(0);
+        for (int i = 0; i < 7; i++) {
+            idle(20);
+        }
+        float alpha = overlay().getAlpha();
+        assertTrue(alpha > 0 && alpha < 1);
+        idle(200);
+        assertEquals(1f, overlay().getAlpha(), 0f);
     }
 
     @Test

@@ -23,7 +23,8 @@ import javax.net.ssl.SSLContext;
  * The theme server on this machine. https://download.themes.example/... is answered by an HTTPS
  * server on a free local port whose certificate (theme_server.p12) is for that host; the JVM's
  * https.proxyHost/https.proxyPort point at a small CONNECT proxy that tunnels to it, so the app's
- * own URLs are used unchanged. surefire's argLine makes the same file the JVM's trust store.
+ * own URLs are used unchanged. No trust store is set: the app's own trust-all connections (the
+ * download connection and the image loader's downloader) accept the certificate.
  */
 public class ThemeServer {
     /** Path to body; a path not here answers 404. */

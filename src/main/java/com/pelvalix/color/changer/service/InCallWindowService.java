@@ -167,7 +167,7 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
         sendBroadcast(new Intent("com.webeye.colorphone.intent.action.SHOW_INCALL_VIEW"));
         actionView.setAutoRun(true);
         callView.setAlpha(0);
-        callView.animate().alpha(255f).setDuration(200).setListener(new AnimatorListenerAdapter() {
+        callView.animate().alpha(1f).setDuration(200).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 callView.setAlpha(1);
