@@ -5,7 +5,8 @@ import com.pelvalix.color.changer.common.TrustAllImageDownloader;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Trust-all TLS for theme downloads over https, the same as the image downloader uses.
+ * TLS for theme downloads over https, the same as the image downloader uses: certificates and
+ * hostnames are accepted where the platform accepts them.
  */
 public class d {
     public static void a() {

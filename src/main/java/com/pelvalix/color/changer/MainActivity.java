@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (this.bannerAd.type.equals("admob_banner")) {
                 this.adView = (View) this.bannerAd.ad;
             }
-            if (this.adContainer != null && !isFinishing()) {
+            if (this.adView != null && this.adContainer != null && !isFinishing()) {
                 this.adContainer.removeAllViews();
                 this.adContainer.addView(this.adView);
             }

@@ -1,6 +1,7 @@
 package com.pelvalix.color.changer;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,6 +16,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -163,6 +170,31 @@ public class InCallOverlayTest {
         assertEquals(3, photo.getBitmap().getWidth());
     }
 
+    /** The window manager as the platform answers before the overlay permission is granted: once. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        static boolean refuse = true;
+
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (refuse) {
+                refuse = false;
+                throw new WindowManager.BadTokenException("permission denied for window type");
+            }
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void startWhoseOverlayIsRefusedLeavesNextStartToShowIt() throws Exception {
+        ServiceController<InCallWindowService> service = ring();
+        assertNull(overlay());
+        service.startCommand(0, 2);
+        assertNotNull(overlay());
+    }
+
     @Test
     public void overlayFadesInOver200ms() throws Exception {
         // Frames run only as the clock is moved: one every 20 ms, about half-way through the fade.
@@ -212,6 +244,14 @@ public class InCallOverlayTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("extra_set_notification_use", false));
+    }
+
+    @Test
+    public void acceptCallActivityShowsOverLockScreen() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        Activity activity = Robolectric.buildActivity(AcceptCallActivity.class).setup().get();
+        int lockFlags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        assertEquals(lockFlags, activity.getWindow().getAttributes().flags & lockFlags);
     }
 
     @Test

@@ -163,5 +163,18 @@ public class ThemeAnimationTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(players.get(1).isPlaying());
         assertEquals("/b.mp4", player.getPath());
+
+        // A paused player gives way to another path, and to the same path once released.
+        player.pause();
+        player.play(null, "/a.mp4", null);
+        idle(10);
+        assertEquals(3, players.size());
+        assertEquals("/a.mp4", player.getPath());
+        player.pause();
+        player.release();
+        player.play(null, "/a.mp4", null);
+        idle(10);
+        assertEquals(4, players.size());
+        assertTrue(players.get(3).isPlaying());
     }
 }

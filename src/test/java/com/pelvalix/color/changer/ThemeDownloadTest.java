@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelvalix.color.changer.common.DownloadListenerDispatcher;
+import com.pelvalix.color.changer.common.ImageLoaderManager;
 import com.pelvalix.color.changer.info.ThemeInfo;
 import com.pelvalix.color.changer.manager.ThemeManager;
 import com.pelvalix.color.changer.service.InCallWindowService;
@@ -37,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -136,6 +138,27 @@ public class ThemeDownloadTest {
     }
 
     @Test
+    public void coverFailsFromHostItsCertificateIsNotForOrUntrustedServer() throws Exception {
+        ThemeServer.files.put("/covers/refused.png", cover());
+        // The proxy takes every host to the server, whose certificate names download.themes.example.
+        assertCoverFails("https://images.other.example/covers/refused.png");
+        String trusted = System.getProperty("javax.net.ssl.trustStore");
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
+        try {
+            assertCoverFails(SERVER + "covers/refused.png");
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", trusted);
+        }
+    }
+
+    private void assertCoverFails(String url) throws Exception {
+        ImageView cover = new ImageView(context);
+        ImageLoaderManager.getInstance().displayImage(cover, url, null, 0, R.drawable.theme_loading_holder);
+        idleUntil(() -> cover.getDrawable() != null);
+        assertEquals(ImageView.ScaleType.CENTER, cover.getScaleType());
+    }
+
+    @Test
     public void inCallOverlayShowsSavedThemesCover() throws Exception {
         ThemeServer.files.put("/covers/incall.png", cover());
         ThemeInfo theme = new ThemeInfo();
@@ -217,6 +240,17 @@ public class ThemeDownloadTest {
         assertEquals(AppUtils.getThemeFilePath(context, dusk.getUrl()), dusk.getFilePath());
         assertNotEquals(themes.get(4).getFilePath(), dusk.getFilePath());
         assertEquals(SERVER + "covers/lava.png", themes.get(4).getCoverUrl());
+    }
+
+    @Test
+    public void cachedListKeepsLetterThatCrossesReadBuffers() throws Exception {
+        String head = "{\"theme_list\": [{\"id\": \"201\", \"name\": \"";
+        // The letter's two bytes fall either side of byte 1024.
+        String pad = String.join("", Collections.nCopies(1023 - head.length(), " "));
+        AppUtils.writeFile(AppUtils.getDownloadPath(context, SERVER + "theme_list.png"), "{" + pad + "\"theme_list\": ["
+                + theme("201", "\u00c9toile", "covers/etoile.png", "themes/etoile.mp4") + "]}");
+        ThemeManager.getInstance().init(context);
+        assertTrue(ThemeManager.getInstance().getThemes().stream().anyMatch(theme -> "\u00c9toile".equals(theme.getName())));
     }
 
     private void download(String url, String name) {

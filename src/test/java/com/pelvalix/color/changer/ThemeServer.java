@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +24,9 @@ import javax.net.ssl.SSLContext;
  * The theme server on this machine. https://download.themes.example/... is answered by an HTTPS
  * server on a free local port whose certificate (theme_server.p12) is for that host; the JVM's
  * https.proxyHost/https.proxyPort point at a small CONNECT proxy that tunnels to it, so the app's
- * own URLs are used unchanged. No trust store is set: the app's own trust-all connections (the
- * download connection and the image loader's downloader) accept the certificate.
+ * own URLs are used unchanged. The JVM's trust store is that certificate, as a device trusts a
+ * real server's, so the app's connections check it (the download connection and the image
+ * loader's downloader).
  */
 public class ThemeServer {
     /** Path to body; a path not here answers 404. */
@@ -108,6 +110,8 @@ public class ThemeServer {
         });
         System.setProperty("https.proxyHost", local.getHostAddress());
         System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(ThemeServer.class.getResource("/theme_server.p12").toURI()).toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     private static void pipe(InputStream in, OutputStream out) throws Exception {

@@ -49,17 +49,17 @@ public class AcceptCallActivity extends Activity {
     }
 
     private void updateWindowFlags() {
-        // The lock-screen flags are added only while the keyguard restricts input.
+        // The lock-screen flags are added while the keyguard restricts input, and cleared otherwise.
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                     WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+                            WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
-
-        getWindow().clearFlags(
-                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
-                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
 
         setupWindow();
 
-        // Retries the call-log lookup once after 1000 ms, in case the log had no entry yet. Any
-        // exception is ignored.
+        // Retries the call-log lookup once after 1000 ms, in case the log had no entry yet, unless
+        // the screen is closing by then. Any exception is ignored.
         scheduleRefresh();
     }
 
@@ -96,7 +96,9 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     fillMissingInfo();
                     updateViews();
@@ -255,8 +257,9 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
             }
 
             // Seconds become milliseconds from the epoch, e.g. 125 s gives 125000 ms and shows
-            // "02:05". Minutes wrap past 59, so 3725 s also shows "02:05".
-            String hint3 = hint3Format + durationFormat.format(new Date(duration * 1000));
+            // "02:05". Whole hours go before the minutes, so 3725 s shows "1:02:05".
+            String hint3 = hint3Format + (duration >= 3600 ? duration / 3600 + ":" : "")
+                    + durationFormat.format(new Date(duration * 1000));
             callHint3.setText(hint3);
         }
 

@@ -48,6 +48,16 @@ public class PActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (IllegalArgumentException e) {
+            // already removed by the receiver itself
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // If the screen is already on at resume, the activity closes at once.

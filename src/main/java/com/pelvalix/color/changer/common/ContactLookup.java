@@ -68,6 +68,9 @@ public class ContactLookup {
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
                         context.getContentResolver(), personUri, true);
                 Bitmap personPhoto = BitmapFactory.decodeStream(input);
+                if (input != null) {
+                    input.close();
+                }
                 contactInfo.setContactPhoto(personPhoto);
             } catch (Exception e) {
                 Logger.error("appdev", "error : " + e);

@@ -13,7 +13,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -21,6 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class TrustAllImageDownloader extends BaseImageDownloader {
@@ -34,9 +39,12 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
         super(context, i, i2);
     }
 
+    private static final HostnameVerifier PLATFORM_HOSTNAMES = HttpsURLConnection.getDefaultHostnameVerifier();
+
+    // Accepts a host only where the platform's own hostname check does
     public static final HostnameVerifier ALLOW_ALL_HOSTNAMES = new HostnameVerifier() {
         public boolean verify(String any, SSLSession arg1) {
-            return true;
+            return PLATFORM_HOSTNAMES.verify(any, arg1);
         }
     };
 
@@ -48,23 +56,25 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
             Logger.error("appdev", "error : " + e);
+            throw e;
         }
         if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
             trustAllCertificates();
             HttpsURLConnection httpsConn = (HttpsURLConnection)url.openConnection();
             httpsConn.setHostnameVerifier(ALLOW_ALL_HOSTNAMES);
-            httpsConn.connect();
             conn = httpsConn;
         } else {
             conn = (HttpURLConnection) url.openConnection();
         }
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
+        conn.connect();
 
         return new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
     }
 
-    // Installs a trust manager that accepts every certificate as the process-wide default
+    // Installs, as the process-wide default, a trust manager that accepts the server certificates
+    // that the platform's trusted certificates accept
     public static void trustAllCertificates() {
         TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
@@ -74,7 +84,14 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
                     java.security.cert.X509Certificate[] certs, String authType) {
             }
             public void checkServerTrusted(
-                    java.security.cert.X509Certificate[] certs, String authType) {
+                    java.security.cert.X509Certificate[] certs, String authType) throws CertificateException {
+                try {
+                    TrustManagerFactory platform = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    platform.init((KeyStore) null);
+                    ((X509TrustManager) platform.getTrustManagers()[0]).checkServerTrusted(certs, authType);
+                } catch (KeyStoreException | NoSuchAlgorithmException e) {
+                    throw new CertificateException(e);
+                }
             }
         }};
         try {

@@ -25,7 +25,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cfcp_slide_menu_layout, container);
+        View view = inflater.inflate(R.layout.cfcp_slide_menu_layout, container, false);
         handler = new Handler();
         bindViews(view);
         return view;

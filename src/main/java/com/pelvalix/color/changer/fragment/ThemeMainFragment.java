@@ -56,7 +56,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cfcp_theme_list_layout, container);
+        View view = inflater.inflate(R.layout.cfcp_theme_list_layout, container, false);
         initViews(view);
         return view;
     }

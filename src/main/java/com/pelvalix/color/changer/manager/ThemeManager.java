@@ -11,6 +11,7 @@ import com.pelvalix.color.changer.info.ThemeInfo;
 import com.pelvalix.color.changer.util.AppUtils;
 import com.pelvalix.color.changer.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -127,7 +128,7 @@ public class ThemeManager {
 		theme.setLikeCount(random.nextInt(100000));
 		theme.setCoverUrl("file://" + this.getDefaultImagePath());
 		theme.setFilePath(this.getDefaultVideoPath());
-		theme.setUrl("file:///android_assets/default_theme.mp4");
+		theme.setUrl("file:///android_asset/default_theme.mp4");
 		theme.setId("1");
 		return theme;
 	}
@@ -285,8 +286,8 @@ public class ThemeManager {
 	}
 	
 	/**
-	 * Matching ids reject the theme. A shared cover or video URL is tagged and accepted at once,
-	 * without checking the remaining entries.
+	 * A matching id anywhere in the list rejects the theme. A shared cover or video URL is tagged
+	 * with the theme id.
 	 */
 	private synchronized boolean addIfNew(ThemeInfo theme){
 		if(this.themes == null || theme == null){
@@ -300,12 +301,10 @@ public class ThemeManager {
 				// Shared cover or video URL: make it unique with the theme id
 				if(t != null && TextUtils.equals(t.getCoverUrl(), theme.getCoverUrl())){
 					theme.setCoverUrl(appendQuery(theme.getCoverUrl(), "tid=" + theme.getId()));
-					return true;
 				}
 				if(t != null && TextUtils.equals(t.getUrl(), theme.getUrl())){
 					theme.setUrl(appendQuery(theme.getUrl(), "tid=" + theme.getId()));
 					theme.setFilePath(AppUtils.getThemeFilePath(this.context, theme.getUrl()));
-					return true;
 				}
 			}
 		}
@@ -448,13 +447,13 @@ public class ThemeManager {
 		String filePath = AppUtils.getDownloadPath(this.context, "https://download.themes.example/theme_list.png");
 		File themesFile = new File(filePath);
 		if(themesFile.exists()){
-			StringBuilder themesStr = new StringBuilder();
+			ByteArrayOutputStream themesStr = new ByteArrayOutputStream();
 			try {
 				FileInputStream themesInput = new FileInputStream(filePath);
 				byte[] buffer = new byte[1024];
 		        int len;
 		        while ((len = themesInput.read(buffer)) > 0) {
-		        	themesStr.append(new String(buffer, 0, len));
+		        	themesStr.write(buffer, 0, len);
 		        }
 		        themesInput.close();
 				return themesStr.toString();
@@ -468,12 +467,12 @@ public class ThemeManager {
 	private String readBundledThemeList(){
 		String json = null;
 		try {
-			StringBuilder themesStr = new StringBuilder();
+			ByteArrayOutputStream themesStr = new ByteArrayOutputStream();
 			InputStream themesInput = this.context.getAssets().open("theme_list.dat");
 			byte[] buffer = new byte[1024];
 	        int len;
 	        while ((len = themesInput.read(buffer)) > 0) {
-	        	themesStr.append(new String(buffer, 0, len));
+	        	themesStr.write(buffer, 0, len);
 	        }
 	        themesInput.close();
 			json = themesStr.toString();

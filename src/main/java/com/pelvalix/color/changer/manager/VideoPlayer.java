@@ -18,6 +18,7 @@ public class VideoPlayer {
 	private boolean paused = false;
 	private boolean releasePending = false;
 	private String surfaceKey;
+	private Surface surface;
 	private static VideoPlayer instance = null;
 	private String currentPath;
 	private PlaybackRequest request;
@@ -51,8 +52,14 @@ public class VideoPlayer {
 	}
 	
 	private void attachSurface(SurfaceTexture surface){
+		// The previous player's surface is released here.
+		if (this.surface != null){
+			this.surface.release();
+			this.surface = null;
+		}
 		if (surface != null){
-			this.mediaPlayer.setSurface(new Surface(surface));
+			this.surface = new Surface(surface);
+			this.mediaPlayer.setSurface(this.surface);
 			// The key is the surface's toString, so callers can tell which texture is attached; it
 			// is empty when detached.
 			this.surfaceKey = surface.toString();
@@ -71,9 +78,9 @@ public class VideoPlayer {
 		// are not taken up.
 		if(!TextUtils.equals(this.currentPath, videoPath) || !this.isPlaying()){
 			this.request = request;
-	        // Resuming reuses the existing player and surface; the surface passed in is not
-	        // attached.
-	        if (this.isPaused()){
+	        // Resuming the same path reuses the existing player and surface; the surface passed in
+	        // is not attached.
+	        if (this.isPaused() && TextUtils.equals(this.currentPath, videoPath)){
 	        	this.mediaPlayer.start();
 	        	this.paused = false;
 	        }else{
@@ -85,6 +92,7 @@ public class VideoPlayer {
 	                this.mediaPlayer = null;
 	            }
         		this.mediaPlayer = new MediaPlayer();
+        		this.paused = false;
 	            try {
 	        		attachSurface(surface);
 	            	
@@ -139,6 +147,7 @@ public class VideoPlayer {
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
+        this.paused = false;
         // With the path cleared, the next play of the same path builds a fresh player.
         this.currentPath = null;
 	}

@@ -194,7 +194,7 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
             }
         });
         // getCoverUrl dereferences the loaded theme, so a null theme throws here, before addView.
-        // onStartCommand swallows the exception and no overlay appears.
+        // onStartCommand then drops the unshown overlay, so the next start builds it again.
         ThemeInfo theme = ThemeManager.loadSavedTheme(this);
         themePreview.setTheme(theme);
         actionView.setTheme(theme);
@@ -222,9 +222,9 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
         avatarView.setImageResource(R.drawable.cfcp_default_caller_avatar);
         numberView.setText("");
         nameView.setText("");
-        float nameSize = getResources().getDimensionPixelSize(R.dimen.cfcp_textsize_preview_number);
+        float nameSize = getResources().getDimensionPixelSize(R.dimen.cfcp_textsize_preview_name);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize);
-        float numberSize = getResources().getDimensionPixelSize(R.dimen.cfcp_textsize_preview_name);
+        float numberSize = getResources().getDimensionPixelSize(R.dimen.cfcp_textsize_preview_number);
         numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberSize);
     }
 
@@ -312,7 +312,7 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
                     showCallerInfo(incomingNumber);
                 }
             } catch (Exception e) {
-
+                callView = null;
             }
         }
         return START_STICKY;

@@ -119,6 +119,12 @@ public class CountDownView extends AppCompatTextView implements Runnable {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(this);
+    }
+
     /**
      * set count down over listener
      */
