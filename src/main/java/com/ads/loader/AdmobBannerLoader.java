@@ -41,11 +41,15 @@ public class AdmobBannerLoader {
 			this.adView.setAdSize(adSize);
 			this.adView.setAdUnitId(this.adUnitId);
 			this.adView.setAdListener(new AdListener() {
+				private final AdView view = adView;
+
 				public void onAdLoaded() {
-					loaded = true;
+					// A view replaced by a later loadAd neither marks the current one loaded nor
+					// reaches the listener.
+					loaded = loaded || view == adView;
 					// The listener is one-shot: it is cleared after onAdReady or onNoAd, so later
 					// onAdLoaded calls skip it until fetchAdView sets one again.
-					if (listener != null) {
+					if (listener != null && view == adView) {
 						listener.onAdReady(adView);
 						listener = null;
 					}
@@ -55,7 +59,7 @@ public class AdmobBannerLoader {
 				}
 
 				public void onAdFailedToLoad(int errorCode) {
-					if (listener != null) {
+					if (listener != null && view == adView) {
 						listener.onNoAd();
 						listener = null;
 					}

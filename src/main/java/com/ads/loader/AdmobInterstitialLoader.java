@@ -37,6 +37,8 @@ public class AdmobInterstitialLoader {
 			this.interstitialAd = new InterstitialAd(this.context);
 			this.interstitialAd.setAdUnitId(this.adUnitId);
 			this.interstitialAd.setAdListener(new AdListener() {
+				private final InterstitialAd ad = interstitialAd;
+
 				// A failed load is only logged; the listener gets no failure callback.
 				public void onAdFailedToLoad(int i) {
 					super.onAdFailedToLoad(i);
@@ -76,9 +78,11 @@ public class AdmobInterstitialLoader {
 				}
 
 				public void onAdClosed() {
-					// Dropping the closed instance makes isLoaded false, so the next load call
-					// requests a new ad.
-					interstitialAd = null;
+					// The closed instance is dropped only while it is still the current one; an ad
+					// loaded after it was shown is kept.
+					if (interstitialAd == ad) {
+						interstitialAd = null;
+					}
 					if (listener != null) {
 						listener.onClosed();
 					}

@@ -35,6 +35,8 @@ public class AdxInterstitialLoader {
 			interstitialAd = new InterstitialAd(context);
 			interstitialAd.setAdUnitId(adUnitId);
 			interstitialAd.setAdListener(new AdListener() {
+				private final InterstitialAd ad = interstitialAd;
+
 				public void onAdFailedToLoad(int i) {
 					super.onAdFailedToLoad(i);
 					Logger.debugLog("AdxInterstitialLoader", "mob: failed to load:" + adUnitId + "  i:" + i);
@@ -65,8 +67,11 @@ public class AdxInterstitialLoader {
 				}
 
 				public void onAdClosed() {
-					// Dropping the closed ad lets the next load create a new instance.
-					interstitialAd = null;
+					// Dropping the closed ad lets the next load create a new instance; an ad loaded
+					// after it was shown is kept.
+					if (interstitialAd == ad) {
+						interstitialAd = null;
+					}
 				}
 			});
 			interstitialAd.loadAd((new AdRequest.Builder()).b("8d44466a1a1ef9dcecfff379bb24dcdb").a());

@@ -34,11 +34,14 @@ public class FbInterstitialLoader {
 
 	public void load() {
 		// Skipped only when isLoaded is true; otherwise a new instance replaces the current one,
-		// even one still loading.
+		// even one still loading, and the replaced one is destroyed.
 		if (this.isLoaded()) {
 			Logger.debugLog("FbInterstitialLoader", "FB: is already loaded --->return");
 		} else {
 			if (this.adUnitId != null) {
+				if (this.interstitialAd != null) {
+					this.interstitialAd.c();
+				}
 				this.interstitialAd = new com.facebook.ads.InterstitialAd(this.context, this.adUnitId);
 				this.interstitialAd.setAdListener(new InterstitialAdListener() {
 					// Forwards to the listener's onShown; the instance is kept until b(Ad) or
@@ -54,8 +57,11 @@ public class FbInterstitialLoader {
 					public void b(Ad ad) {
 						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.a());
 						// Clearing first makes isLoaded false before onClosed runs, so a load from
-						// inside onClosed creates a new instance.
-						interstitialAd = null;
+						// inside onClosed creates a new instance. An ad loaded after this one was
+						// shown is kept.
+						if (interstitialAd == ad) {
+							interstitialAd = null;
+						}
 						if (listener != null) {
 							listener.onClosed();
 						}
@@ -92,7 +98,7 @@ public class FbInterstitialLoader {
 						}
 
 						if (context != null) {
-							StatisticManager.reportClickIntFb(context, ad.a());
+							StatisticManager.reportClickIntFb(context, placementId);
 						}
 
 					}

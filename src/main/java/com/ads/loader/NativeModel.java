@@ -351,10 +351,9 @@ public class NativeModel {
 								@Override
 								public void onAdLoaded(com.google.android.gms.ads.j ad) {
 									Logger.debugLog("NativeModel", "onAdLoaded am onAdLoaded = "+nativeListener);
-									// Unlike the fb and mopub branches, nativeListener is not
-									// cleared after delivery here.
 									if(nativeListener != null){
 										nativeListener.onNativeAdLoaded(new AdHolder(pid.sdk, ad, pid.extra));
+										nativeListener = null;
 									}else{
 										admobExpressAd = ad;
 									}
@@ -401,6 +400,7 @@ public class NativeModel {
 									Logger.debugLog("NativeModel", "onAdLoaded am onAdLoaded = "+nativeListener);
 									if(nativeListener != null){
 										nativeListener.onNativeAdLoaded(new AdHolder(pid.sdk, adView, pid.extra));
+										nativeListener = null;
 									}else{
 										admobBannerAd = adView;
 									}
@@ -525,6 +525,7 @@ public class NativeModel {
     	// pids instead of reusing earlier ones.
     	adxInterstitial = null;
     	admobInterstitial = null;
+    	if(fbInterstitial != null){fbInterstitial.release();}
     	fbInterstitial = null;
     	prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
     	prepareInterstitial();

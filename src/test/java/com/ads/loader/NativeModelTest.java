@@ -14,9 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,49 @@ public class NativeModelTest {
         assertEquals("admob", model.getNative(null).type);
         assertEquals("fb", model.getNative(null).type);
         assertNull(model.getNative(null));
+    }
+
+    @Test
+    public void conHandsAWaitingListenerOneAdAndCachesTheNext() throws Exception {
+        fetchedConfig("{\"name\":\"slot\",\"mode\":\"con\"," + PIDS);
+        NativeModel model = NativeModel.getInstance("slot");
+        model.loadNative(app);
+        List<String> got = new ArrayList<>();
+        assertNull(model.getNative(ad -> got.add(ad.type)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("admob"), got);
+        assertEquals("fb", model.getNative(null).type);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void closingAShownInterstitialKeepsTheOneLoadedAfterIt() throws Exception {
+        AdmobInterstitialLoader admob = new AdmobInterstitialLoader(app, "a1");
+        AdxInterstitialLoader adx = new AdxInterstitialLoader(app, "x1");
+        FbInterstitialLoader fb = new FbInterstitialLoader(app, "f1");
+        admob.load();
+        adx.load();
+        fb.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object shownAdmob = field(admob, "interstitialAd");
+        Object shownAdx = field(adx, "interstitialAd");
+        Object shownFb = field(fb, "interstitialAd");
+        assertTrue(admob.show() && adx.show() && fb.show());
+        admob.load();
+        adx.load();
+        fb.load();
+        // the user closes the shown ads (the SDK's close callbacks)
+        ((com.google.android.gms.ads.AdListener) field(shownAdmob, "adListener")).onAdClosed();
+        ((com.google.android.gms.ads.AdListener) field(shownAdx, "adListener")).onAdClosed();
+        ((com.facebook.ads.InterstitialAdListener) field(shownFb, "adListener")).b((com.facebook.ads.Ad) shownFb);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(admob.isLoaded());
+        assertTrue(adx.isLoaded());
+        assertTrue(fb.isLoaded());
     }
 }

@@ -104,6 +104,13 @@ public class AdSlotsTest {
     }
 
     @Test
+    public void callEndKeepsItsBannerWhenFbAnswersAfterIt() {
+        ViewGroup slot = callEndAdSlot();
+        assertEquals(1, slot.getChildCount());
+        assertTrue(slot.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
     public void enteringMainLoadsInterstitialAndNextEntryShowsAndCountsIt() {
         grantNotificationAccess();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
