@@ -525,7 +525,9 @@ public class NativeModel {
     	// pids instead of reusing earlier ones.
     	adxInterstitial = null;
     	admobInterstitial = null;
-    	if(fbInterstitial != null){fbInterstitial.release();}
+    	if(fbInterstitial != null){
+    		fbInterstitial.release();
+    	}
     	fbInterstitial = null;
     	prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
     	prepareInterstitial();
