@@ -1,6 +1,6 @@
-/** Stand-in for the Facebook Audience Network ad type: a() is the placement id. */
+/** Stand-in for the Facebook Audience Network ad type: getPlacementId() is the placement id. */
 package com.facebook.ads;
 
 public interface Ad {
-    String a();
+    String getPlacementId();
 }

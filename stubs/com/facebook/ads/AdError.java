@@ -1,4 +1,4 @@
-/** Stand-in for the Facebook Audience Network load error: an error code and b(), its message. */
+/** Stand-in for the Facebook Audience Network load error: an error code and its message. */
 package com.facebook.ads;
 
 public class AdError {
@@ -16,7 +16,7 @@ public class AdError {
         return errorCode;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,7 +1,7 @@
-/** Stand-in for the Facebook Audience Network settings: a(testDevice) is accepted and ignored. */
+/** Stand-in for the Facebook Audience Network settings: addTestDevice(testDevice) is accepted and ignored. */
 package com.facebook.ads;
 
 public class AdSettings {
-    public static void a(String testDevice) {
+    public static void addTestDevice(String testDevice) {
     }
 }

@@ -19,7 +19,7 @@ public class InterstitialAd implements Ad {
     }
 
     @Override
-    public String a() {
+    public String getPlacementId() {
         return placementId;
     }
 

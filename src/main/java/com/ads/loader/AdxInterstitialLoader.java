@@ -21,7 +21,7 @@ public class AdxInterstitialLoader {
 		this.context = context.getApplicationContext();
 		this.adUnitId = adUnitId;
 		this.interstitialAd = null;
-		AdSettings.a("56b36fefef8b5d7d0a01992e4c1ecf7a");
+		AdSettings.addTestDevice("56b36fefef8b5d7d0a01992e4c1ecf7a");
 	}
 
 	public boolean isLoaded() {

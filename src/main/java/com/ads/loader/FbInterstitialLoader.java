@@ -21,7 +21,7 @@ public class FbInterstitialLoader {
 		this.context = context.getApplicationContext();
 		this.adUnitId = adUnitId;
 		this.interstitialAd = null;
-		AdSettings.a("0980ba813eece07652e7aaa3620c6eb3");
+		AdSettings.addTestDevice("0980ba813eece07652e7aaa3620c6eb3");
 	}
 
 	public void setPlacementId(String placementId) {
@@ -47,7 +47,7 @@ public class FbInterstitialLoader {
 					// Forwards to the listener's onShown; the instance is kept until b(Ad) or
 					// show() clears it.
 					public void a(Ad ad) {
-						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDisplayed:" + ad.a());
+						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDisplayed:" + ad.getPlacementId());
 						if (listener != null) {
 							listener.onShown();
 						}
@@ -55,7 +55,7 @@ public class FbInterstitialLoader {
 					}
 
 					public void b(Ad ad) {
-						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.a());
+						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.getPlacementId());
 						// Clearing first makes isLoaded false before onClosed runs, so a load from
 						// inside onClosed creates a new instance. An ad loaded after this one was
 						// shown is kept.
@@ -71,11 +71,11 @@ public class FbInterstitialLoader {
 					// Errors are only logged. The listener gets no failure callback, and the
 					// instance stays in the field.
 					public void onError(Ad ad, AdError adError) {
-						Logger.debugLog("FbInterstitialLoader", "FB: failed to load:" + adError.b());
+						Logger.debugLog("FbInterstitialLoader", "FB: failed to load:" + adError.getErrorMessage());
 					}
 
 					public void onAdLoaded(Ad ad) {
-						Logger.debugLog("FbInterstitialLoader", "FB: onAdLoaded " + ad.a());
+						Logger.debugLog("FbInterstitialLoader", "FB: onAdLoaded " + ad.getPlacementId());
 						if (listener != null) {
 							listener.onLoaded();
 						}
@@ -88,13 +88,13 @@ public class FbInterstitialLoader {
 					}
 
 					public void onAdClicked(Ad ad) {
-						Logger.debugLog("FbInterstitialLoader", "FB: onAdClicked " + ad.a());
+						Logger.debugLog("FbInterstitialLoader", "FB: onAdClicked " + ad.getPlacementId());
 
 						// Tracker errors are caught so the click statistic below is still sent.
 						try {
-							AdClickTracker.reportFbInterstitialAdClick(ad.a());
+							AdClickTracker.reportFbInterstitialAdClick(ad.getPlacementId());
 						} catch (Exception e) {
-							Logger.debugLog("FbInterstitialLoader", "FB: onAdClicked " + ad.a() + "  Exception:" + e.toString());
+							Logger.debugLog("FbInterstitialLoader", "FB: onAdClicked " + ad.getPlacementId() + "  Exception:" + e.toString());
 						}
 
 						if (context != null) {
@@ -104,7 +104,7 @@ public class FbInterstitialLoader {
 					}
 
 					public void onLoggingImpression(Ad ad) {
-						Logger.debugLog("FbInterstitialLoader", "FB: onLoggingImpression " + ad.a());
+						Logger.debugLog("FbInterstitialLoader", "FB: onLoggingImpression " + ad.getPlacementId());
 					}
 				});
 				this.interstitialAd.b();

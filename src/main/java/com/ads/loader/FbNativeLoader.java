@@ -38,7 +38,7 @@ public class FbNativeLoader {
 		this.nativeAd = new NativeAd(this.context, this.adUnitId);
 		this.nativeAd.setAdListener(new AdListener() {
 			public void onError(Ad ad, AdError adError) {
-				Logger.debugLog("FbNativeLoader", "FB: failed to load:" + adError.b());
+				Logger.debugLog("FbNativeLoader", "FB: failed to load:" + adError.getErrorMessage());
 				if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
 					noFillTracker.recordNoFill();
 					StatisticManager.reportFbNoFill(placementId);
@@ -49,7 +49,7 @@ public class FbNativeLoader {
 			}
 
 			public void onAdLoaded(Ad ad) {
-				Logger.debugLog("FbNativeLoader", "FB: onAdLoaded " + ad.a());
+				Logger.debugLog("FbNativeLoader", "FB: onAdLoaded " + ad.getPlacementId());
 				if (listener != null) {
 					listener.onAdLoaded(nativeAd);
 				}
@@ -58,10 +58,10 @@ public class FbNativeLoader {
 			}
 
 			public void onAdClicked(Ad ad) {
-				Logger.debugLog("FbNativeLoader", "FB: onAdClicked " + ad.a());
+				Logger.debugLog("FbNativeLoader", "FB: onAdClicked " + ad.getPlacementId());
 				// Tracker errors are caught so the click statistic below is still sent.
 				try {
-					AdClickTracker.reportFbAdClick(ad.a());
+					AdClickTracker.reportFbAdClick(ad.getPlacementId());
 				} catch (Exception e) {
 					Logger.debugLog("FbNativeLoader", "FB: onAdClicked Exception:" + e.toString());
 				}
@@ -69,7 +69,7 @@ public class FbNativeLoader {
 			}
 
 			public void onLoggingImpression(Ad ad) {
-				Logger.debugLog("FbNativeLoader", "FB: onLoggingImpression " + ad.a());
+				Logger.debugLog("FbNativeLoader", "FB: onLoggingImpression " + ad.getPlacementId());
 			}
 		});
 		this.nativeAd.loadAd();
