@@ -1,4 +1,4 @@
-/** Stand-in for the Facebook Audience Network interstitial: b() loads (answered later on the main looper; a null placement id gets a no-fill), c() destroys, d() is isLoaded, e() shows by calling the displayed callback. */
+/** Stand-in for the Facebook Audience Network interstitial: loadAd() answers later on the main looper (a null placement id gets a no-fill), destroy() drops the loaded ad, isAdLoaded(), show() calls the displayed callback. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class InterstitialAd implements Ad {
         return placementId;
     }
 
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -37,18 +37,18 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    public void c() {
+    public void destroy() {
         loaded = false;
     }
 
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void e() {
+    public void show() {
         if (loaded) {
             loaded = false;
-            adListener.a(this);
+            adListener.onInterstitialDisplayed(this);
         }
     }
 }

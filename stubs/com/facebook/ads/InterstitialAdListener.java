@@ -1,8 +1,8 @@
-/** Stand-in for the Facebook Audience Network interstitial listener: a(ad) displayed, b(ad) dismissed. */
+/** Stand-in for the Facebook Audience Network interstitial listener: onInterstitialDisplayed(ad), onInterstitialDismissed(ad). */
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

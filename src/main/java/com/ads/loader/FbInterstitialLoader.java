@@ -29,7 +29,7 @@ public class FbInterstitialLoader {
 	}
 
 	public boolean isLoaded() {
-		return this.interstitialAd != null && this.interstitialAd.d();
+		return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
 	}
 
 	public void load() {
@@ -40,13 +40,13 @@ public class FbInterstitialLoader {
 		} else {
 			if (this.adUnitId != null) {
 				if (this.interstitialAd != null) {
-					this.interstitialAd.c();
+					this.interstitialAd.destroy();
 				}
 				this.interstitialAd = new com.facebook.ads.InterstitialAd(this.context, this.adUnitId);
 				this.interstitialAd.setAdListener(new InterstitialAdListener() {
-					// Forwards to the listener's onShown; the instance is kept until b(Ad) or
+					// Forwards to the listener's onShown; the instance is kept until onInterstitialDismissed(Ad) or
 					// show() clears it.
-					public void a(Ad ad) {
+					public void onInterstitialDisplayed(Ad ad) {
 						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDisplayed:" + ad.getPlacementId());
 						if (listener != null) {
 							listener.onShown();
@@ -54,7 +54,7 @@ public class FbInterstitialLoader {
 
 					}
 
-					public void b(Ad ad) {
+					public void onInterstitialDismissed(Ad ad) {
 						Logger.debugLog("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.getPlacementId());
 						// Clearing first makes isLoaded false before onClosed runs, so a load from
 						// inside onClosed creates a new instance. An ad loaded after this one was
@@ -107,7 +107,7 @@ public class FbInterstitialLoader {
 						Logger.debugLog("FbInterstitialLoader", "FB: onLoggingImpression " + ad.getPlacementId());
 					}
 				});
-				this.interstitialAd.b();
+				this.interstitialAd.loadAd();
 				// The load statistic is sent for every new instance created here, whatever its
 				// outcome.
 				if (this.context != null) {
@@ -120,9 +120,9 @@ public class FbInterstitialLoader {
 
 	public boolean show() {
 		boolean shown = false;
-		if (this.interstitialAd != null && this.interstitialAd.d()) {
-			this.interstitialAd.e();
-			// Cleared right after e() so each loaded ad is shown at most once.
+		if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+			this.interstitialAd.show();
+			// Cleared right after interstitialAd.show() so each loaded ad is shown at most once.
 			this.interstitialAd = null;
 			shown = true;
 		}
@@ -149,8 +149,8 @@ public class FbInterstitialLoader {
 
 	public void release() {
 		if (this.interstitialAd != null) {
-			// Unlike the Admob loaders, release calls c() on the instance before dropping it.
-			this.interstitialAd.c();
+			// Unlike the Admob loaders, release calls destroy() on the instance before dropping it.
+			this.interstitialAd.destroy();
 			this.interstitialAd = null;
 		}
 

@@ -123,7 +123,7 @@ public class NativeModelTest {
         // the user closes the shown ads (the SDK's close callbacks)
         ((com.google.android.gms.ads.AdListener) field(shownAdmob, "adListener")).onAdClosed();
         ((com.google.android.gms.ads.AdListener) field(shownAdx, "adListener")).onAdClosed();
-        ((com.facebook.ads.InterstitialAdListener) field(shownFb, "adListener")).b((com.facebook.ads.Ad) shownFb);
+        ((com.facebook.ads.InterstitialAdListener) field(shownFb, "adListener")).onInterstitialDismissed((com.facebook.ads.Ad) shownFb);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(admob.isLoaded());
         assertTrue(adx.isLoaded());
