@@ -1,4 +1,4 @@
-/** Stand-in for the Facebook Audience Network native ad: loadAd() answers later on the main looper (null placement id: no-fill) with plain texts and a grey icon; registered views report clicks. */
+/** Stand-in for the Facebook Audience Network native ad: loadAd() answers later on the main looper (null placement id: no-fill) with plain texts and a grey icon; views given to registerViewForInteraction report clicks; destroy() drops the loaded ad. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -47,27 +47,27 @@ public class NativeAd implements Ad {
         return placementId;
     }
 
-    public void d() {
+    public void destroy() {
         loaded = false;
     }
 
-    public boolean e() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public Image f() {
+    public Image getAdIcon() {
         return new Image();
     }
 
-    public static void a(Image image, ImageView imageView) {
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
         imageView.setImageDrawable(new ColorDrawable(Color.LTGRAY));
     }
 
-    public String h() {
+    public String getAdTitle() {
         return "Ad";
     }
 
-    public String i() {
+    public String getAdBody() {
         return "Ad body";
     }
 
@@ -75,15 +75,15 @@ public class NativeAd implements Ad {
         return "Sponsored";
     }
 
-    public String k() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    public void a(View view) {
-        a(view, Collections.singletonList(view));
+    public void registerViewForInteraction(View view) {
+        registerViewForInteraction(view, Collections.singletonList(view));
     }
 
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
         for (View v : clickableViews) {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ public class AdHolder {
 		if (ad instanceof AdView) {
 			((AdView) ad).destroy();
 		} else if (ad instanceof com.facebook.ads.NativeAd) {
-			((com.facebook.ads.NativeAd) ad).d();
+			((com.facebook.ads.NativeAd) ad).destroy();
 		} else if (ad instanceof com.mopub.nativeads.NativeAd) {
 			((com.mopub.nativeads.NativeAd) ad).destroy();
 		}

@@ -41,7 +41,7 @@ public class NativeModel {
 				if(model.fbInterstitial != null){
 					model.fbInterstitial.release();
 				}
-				if(model.fbNativeAd != null){model.fbNativeAd.d();}
+				if(model.fbNativeAd != null){model.fbNativeAd.destroy();}
 			}
 		}
 	}

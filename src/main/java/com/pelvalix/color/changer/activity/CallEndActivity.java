@@ -377,17 +377,17 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
         bannerImage.setVisibility(View.GONE);
 
         // When fbNative is null or this check fails, nothing is added to the container.
-        if (fbNative != null && fbNative.e()) {
-            NativeAd.a(fbNative.f(), adIcon);
+        if (fbNative != null && fbNative.isAdLoaded()) {
+            NativeAd.downloadAndDisplayImage(fbNative.getAdIcon(), adIcon);
 
             bannerMedia.setNativeAd(fbNative);
 
-            com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(adView.getContext(), fbNative, true);
+            com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(adView.getContext(), fbNative, true);
             adChoicesLayout.addView(adChoicesView, 0);
-            adTitle.setText(fbNative.h());
-            adBody.setText(fbNative.i());
+            adTitle.setText(fbNative.getAdTitle());
+            adBody.setText(fbNative.getAdBody());
             adSponsoredLabel.setText(fbNative.j());
-            adCallToAction.setText(fbNative.k());
+            adCallToAction.setText(fbNative.getAdCallToAction());
 
             // When the roll succeeds, the whole ad card is registered for clicks. Otherwise only
             // the call-to-action button is.
@@ -400,9 +400,9 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
                 clickableViews.add(adBody);
                 clickableViews.add(adSponsoredLabel);
                 clickableViews.add(adCallToAction);
-                fbNative.a(adView, clickableViews);
+                fbNative.registerViewForInteraction(adView, clickableViews);
             } else {
-                fbNative.a(adCallToAction);
+                fbNative.registerViewForInteraction(adCallToAction);
             }
 
 

@@ -4,8 +4,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.TextView;
 
-public class b_2 extends TextView {
-    public b_2(Context context, NativeAd nativeAd, boolean expandable) {
+public class AdChoicesView extends TextView {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
         setText("AdChoices");
     }
