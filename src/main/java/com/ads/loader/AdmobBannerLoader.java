@@ -87,7 +87,7 @@ public class AdmobBannerLoader {
 					super.onAdImpression();
 				}
 			});
-			this.adView.loadAd(new AdRequest.Builder().b("9ED74A0D7E410ABE85094C2091A04234").b("5A07BEF3672FCACD302DB9EC925CD7A6").b("F29C33E86A99F3D0F72D27EC7B6F344D").b("1E8672D91F23CBDD60C288B134353798").a());
+			this.adView.loadAd(new AdRequest.Builder().addTestDevice("9ED74A0D7E410ABE85094C2091A04234").addTestDevice("5A07BEF3672FCACD302DB9EC925CD7A6").addTestDevice("F29C33E86A99F3D0F72D27EC7B6F344D").addTestDevice("1E8672D91F23CBDD60C288B134353798").build());
 			StatisticManager.reportLoadBannerAdmob(context, placementId);
 		}
 	}

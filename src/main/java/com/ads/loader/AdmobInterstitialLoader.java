@@ -27,7 +27,7 @@ public class AdmobInterstitialLoader {
 	}
 
 	public boolean isLoaded() {
-		return this.interstitialAd != null && this.interstitialAd.a();
+		return this.interstitialAd != null && this.interstitialAd.isLoaded();
 	}
 
 	public void load() {
@@ -88,15 +88,15 @@ public class AdmobInterstitialLoader {
 					}
 				}
 			});
-			this.interstitialAd.loadAd((new AdRequest.Builder()).b("8d44466a1a1ef9dcecfff379bb24dcdb").a());
+			this.interstitialAd.loadAd((new AdRequest.Builder()).addTestDevice("8d44466a1a1ef9dcecfff379bb24dcdb").build());
 		}
 	}
 
 	public boolean show() {
 		boolean shown = false;
-		if (this.interstitialAd != null && this.interstitialAd.a()) {
-			this.interstitialAd.b();
-			// Cleared right after b() so each loaded ad is shown at most once and a new load is
+		if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+			this.interstitialAd.show();
+			// Cleared right after show() so each loaded ad is shown at most once and a new load is
 			// needed.
 			this.interstitialAd = null;
 			shown = true;

@@ -6,7 +6,7 @@ import com.a.a.log.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 public class AdmobNativeLoader {
 	private Context context;
@@ -23,7 +23,7 @@ public class AdmobNativeLoader {
 	 * Each call requests a new native express view of the given size.
 	 */
 	public void load(int width, int height) {
-		final j adView = new j(this.context);
+		final NativeExpressAdView adView = new NativeExpressAdView(this.context);
 		adView.setAdSize(new AdSize(width, height));
 		adView.setAdUnitId(this.adUnitId);
 		adView.setAdListener(new AdListener() {
@@ -41,7 +41,7 @@ public class AdmobNativeLoader {
 				}
 			}
 		});
-		adView.loadAd(new AdRequest.Builder().a());
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	private AdmobNativeLoader.LoadListener listener;
@@ -51,7 +51,7 @@ public class AdmobNativeLoader {
 	}
 
 	public interface LoadListener {
-		void onAdLoaded(j ad);
+		void onAdLoaded(NativeExpressAdView ad);
 
 		void onAdError();
 	}

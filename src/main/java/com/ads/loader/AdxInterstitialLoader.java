@@ -25,7 +25,7 @@ public class AdxInterstitialLoader {
 	}
 
 	public boolean isLoaded() {
-		return this.interstitialAd != null && this.interstitialAd.a();
+		return this.interstitialAd != null && this.interstitialAd.isLoaded();
 	}
 
 	public void load() {
@@ -74,15 +74,15 @@ public class AdxInterstitialLoader {
 					}
 				}
 			});
-			interstitialAd.loadAd((new AdRequest.Builder()).b("8d44466a1a1ef9dcecfff379bb24dcdb").a());
+			interstitialAd.loadAd((new AdRequest.Builder()).addTestDevice("8d44466a1a1ef9dcecfff379bb24dcdb").build());
 		}
 	}
 
 	public boolean show() {
 		boolean shown = false;
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
-			// Cleared right after b() so each loaded ad is shown at most once.
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
+			// Cleared right after show() so each loaded ad is shown at most once.
 			interstitialAd = null;
 			shown = true;
 		}

@@ -72,7 +72,7 @@ public class NativeModel {
 	private AdmobNativeLoader admobLoader;
 	private AdmobBannerLoader admobBannerLoader;
 	private MopubNativeLoader mopubLoader;
-	private com.google.android.gms.ads.j admobExpressAd;
+	private com.google.android.gms.ads.NativeExpressAdView admobExpressAd;
 	private com.google.android.gms.ads.AdView admobBannerAd;
 	private com.mopub.nativeads.NativeAd mopubNativeAd;
 
@@ -258,7 +258,7 @@ public class NativeModel {
 							admobLoader.load(adWidth, adHeight);
 							admobLoader.setListener(new AdmobNativeLoader.LoadListener() {
 								@Override
-								public void onAdLoaded(com.google.android.gms.ads.j ad) {
+								public void onAdLoaded(com.google.android.gms.ads.NativeExpressAdView ad) {
 									pendingPids.clear();
 									Logger.debugLog("NativeModel", "onAdLoaded am onAdLoaded = "+nativeListener);
 									if(nativeListener != null){
@@ -349,7 +349,7 @@ public class NativeModel {
 							admobLoader.load(adWidth, adHeight);
 							admobLoader.setListener(new AdmobNativeLoader.LoadListener() {
 								@Override
-								public void onAdLoaded(com.google.android.gms.ads.j ad) {
+								public void onAdLoaded(com.google.android.gms.ads.NativeExpressAdView ad) {
 									Logger.debugLog("NativeModel", "onAdLoaded am onAdLoaded = "+nativeListener);
 									if(nativeListener != null){
 										nativeListener.onNativeAdLoaded(new AdHolder(pid.sdk, ad, pid.extra));

@@ -1,4 +1,4 @@
-/** Stand-in for the Google Mobile Ads request and its builder: b(testDevice) is accepted and ignored, a() builds. */
+/** Stand-in for the Google Mobile Ads request and its builder: addTestDevice(testDevice) is accepted and ignored, build() builds. */
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -6,11 +6,11 @@ public class AdRequest {
     }
 
     public static class Builder {
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,4 +1,4 @@
-/** Stand-in for the Google Mobile Ads interstitial: a load answers later on the main looper (fails without an ad unit id); a() is isLoaded, b() shows by calling onAdOpened. */
+/** Stand-in for the Google Mobile Ads interstitial: a load answers later on the main looper (fails without an ad unit id); isLoaded() says whether one is loaded, show() shows it by calling onAdOpened. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -35,11 +35,11 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             adListener.onAdOpened();

@@ -33,9 +33,9 @@ public class b_2 {
     public String c() {
         String title = null;
         if (a()) {
-            title = b.b().toString();
+            title = b.getHeadline().toString();
         } else if (b()) {
-            title = a.b().toString();
+            title = a.getHeadline().toString();
         }
         return title;
     }
@@ -43,9 +43,9 @@ public class b_2 {
     public String d() {
         String body = null;
         if (a()) {
-            body = b.d().toString();
+            body = b.getBody().toString();
         } else if (b()) {
-            body = a.d().toString();
+            body = a.getBody().toString();
         }
         return body;
     }
@@ -53,9 +53,9 @@ public class b_2 {
     public String e() {
         String action = null;
         if (a()) {
-            action = b.f().toString();
+            action = b.getCallToAction().toString();
         } else if (b()) {
-            action = a.f().toString();
+            action = a.getCallToAction().toString();
         }
         return action;
     }
@@ -67,9 +67,9 @@ public class b_2 {
     public String f() {
         String url = null;
         if (a()) {
-            List<NativeAd.Image> images = b.c();
+            List<NativeAd.Image> images = b.getImages();
             if (images != null && images.size() > 0)
-                url = images.get(0).b().toString();
+                url = images.get(0).getUri().toString();
         }
         return url;
     }
@@ -77,14 +77,14 @@ public class b_2 {
     public String g() {
         String url = null;
         if (a()) {
-            NativeAd.Image icon = b.e();
+            NativeAd.Image icon = b.getIcon();
             if (icon != null)
-                url = icon.b().toString();
+                url = icon.getUri().toString();
         } else if (b()) {
             // For content ads the first entry of this list serves as the icon.
-            List<NativeAd.Image> icons = a.c();
+            List<NativeAd.Image> icons = a.getImages();
             if (icons != null && icons.size() > 0)
-                url = icons.get(0).b().toString();
+                url = icons.get(0).getUri().toString();
         }
         return url;
     }
@@ -94,7 +94,7 @@ public class b_2 {
         // Content ads always keep this default.
         float rating = 4.5f;
         if(a()) {
-            Double starRating = b.g();
+            Double starRating = b.getStarRating();
             if(starRating != null)
                 rating = (float)(starRating+0);
         }

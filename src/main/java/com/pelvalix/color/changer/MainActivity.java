@@ -12,7 +12,7 @@ import com.ads.loader.AdHolder;
 import com.ads.loader.NativeModel;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.phone.screen.theme.R;
 import com.pelvalix.color.changer.activity.NotificationAccessAlertActivity;
 import com.pelvalix.color.changer.analytics.Analytics;
@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ThemeManager.getInstance().downloadThemeList();
-        i.a(this, "");
+        MobileAds.initialize(this, "");
         initViews();
         loadAds();
         makeStatusBarTransparent();

@@ -29,7 +29,7 @@ public class DuNativeAdTest {
     private static NativeAd.Image image(final String url) {
         return new NativeAd.Image() {
             @Override
-            public Uri b() {
+            public Uri getUri() {
                 return Uri.parse(url);
             }
         };
@@ -44,12 +44,12 @@ public class DuNativeAdTest {
         assertFalse(ad.isValid());
         assertNull(ad.getAdTitle());
         ad.a(new b_2(new NativeAppInstallAd() {
-            public CharSequence b() { return "Chess"; }
-            public List<NativeAd.Image> c() { return Collections.singletonList(image("http://ads.test/cover.png")); }
-            public CharSequence d() { return "Play online"; }
-            public NativeAd.Image e() { return image("http://ads.test/icon.png"); }
-            public CharSequence f() { return "Install"; }
-            public Double g() { return 4.0; }
+            public CharSequence getHeadline() { return "Chess"; }
+            public List<NativeAd.Image> getImages() { return Collections.singletonList(image("http://ads.test/cover.png")); }
+            public CharSequence getBody() { return "Play online"; }
+            public NativeAd.Image getIcon() { return image("http://ads.test/icon.png"); }
+            public CharSequence getCallToAction() { return "Install"; }
+            public Double getStarRating() { return 4.0; }
         }));
         assertEquals("Chess|Play online|Install|http://ads.test/cover.png|http://ads.test/icon.png|4.0|4",
                 ad.getAdTitle() + "|" + ad.getAdBody() + "|" + ad.getAdCallToAction() + "|" + ad.getAdCoverImageUrl()
@@ -65,10 +65,10 @@ public class DuNativeAdTest {
     public void reportsContentAd() {
         c ad = new c(RuntimeEnvironment.getApplication(), 1);
         ad.a(new b_2(new NativeContentAd() {
-            public CharSequence b() { return "News"; }
-            public List<NativeAd.Image> c() { return Collections.singletonList(image("http://ads.test/logo.png")); }
-            public CharSequence d() { return "Daily news"; }
-            public CharSequence f() { return "Read"; }
+            public CharSequence getHeadline() { return "News"; }
+            public List<NativeAd.Image> getImages() { return Collections.singletonList(image("http://ads.test/logo.png")); }
+            public CharSequence getBody() { return "Daily news"; }
+            public CharSequence getCallToAction() { return "Read"; }
         }));
         assertEquals("News|Daily news|Read|null|http://ads.test/logo.png|4.5|5",
                 ad.getAdTitle() + "|" + ad.getAdBody() + "|" + ad.getAdCallToAction() + "|" + ad.getAdCoverImageUrl()

@@ -1,10 +1,10 @@
-/** Stand-in for the Google Mobile Ads native ad base type and its Image (b() is the image's Uri). */
+/** Stand-in for the Google Mobile Ads native ad base type and its Image (getUri() is the image's Uri). */
 package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
 
 public abstract class NativeAd {
     public abstract static class Image {
-        public abstract Uri b();
+        public abstract Uri getUri();
     }
 }

@@ -1,18 +1,18 @@
-/** Stand-in for the Google Mobile Ads app install ad: b() headline, c() images, d() body, e() icon, f() call to action, g() star rating. */
+/** Stand-in for the Google Mobile Ads app install ad: getHeadline, getImages, getBody, getIcon, getCallToAction, getStarRating. */
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
 public abstract class NativeAppInstallAd extends NativeAd {
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
-    public abstract Double g();
+    public abstract Double getStarRating();
 }

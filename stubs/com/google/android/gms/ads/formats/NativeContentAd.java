@@ -1,14 +1,14 @@
-/** Stand-in for the Google Mobile Ads content ad: b() headline, c() images, d() body, f() call to action. */
+/** Stand-in for the Google Mobile Ads content ad: getHeadline, getImages, getBody, getCallToAction. */
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
 public abstract class NativeContentAd extends NativeAd {
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 }
