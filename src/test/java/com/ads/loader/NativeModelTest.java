@@ -35,11 +35,11 @@ public class NativeModelTest {
         Field field = NativeConfigHolder.class.getDeclaredField("holder");
         field.setAccessible(true);
         field.set(null, json == null ? null : new ContainerHolder() {
-            public Status a() {
+            public Status getStatus() {
                 return () -> true;
             }
 
-            public Container b() {
+            public Container getContainer() {
                 return key -> "slot".equals(key) ? json : null;
             }
         });

@@ -1,4 +1,4 @@
-/** Stand-in for the Google Analytics hit builders: EventBuilder a(category), b(action), c(label), a() builds the hit. */
+/** Stand-in for the Google Analytics hit builders: EventBuilder setCategory, setAction, setLabel, build() builds the hit. */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -8,22 +8,22 @@ public class HitBuilders {
     public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
 
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return hit;
         }
     }

@@ -1,4 +1,4 @@
-/** Stand-in for the Google Analytics tracker: send(hit) writes the hit and the values set on the tracker to the Android log; a/b/c(flag) are accepted and ignored. */
+/** Stand-in for the Google Analytics tracker: send(hit) writes the hit and the values set on the tracker to the Android log; enableExceptionReporting, enableAutoActivityTracking and enableAdvertisingIdCollection(flag) are accepted and ignored. */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -14,13 +14,13 @@ public class Tracker {
         this.propertyId = propertyId;
     }
 
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    public void b(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
     public void set(String key, String value) {

@@ -1,12 +1,12 @@
-/** Stand-in for the Tag Manager container holder: a() its status (c() is success), b() its container or null. */
+/** Stand-in for the Tag Manager container holder: getStatus() its status (isSuccess()), getContainer() its container or null. */
 package com.google.android.gms.tagmanager;
 
 public interface ContainerHolder {
     interface Status {
-        boolean c();
+        boolean isSuccess();
     }
 
-    Status a();
+    Status getStatus();
 
-    Container b();
+    Container getContainer();
 }

@@ -17,13 +17,13 @@ public class NativeConfigHolder {
 
         if (holder != null) {
             Logger.debugLog("ConfContainerHolderSingleton", "getNativeConfig ... 2");
-            if (holder.a().c()) {
+            if (holder.getStatus().isSuccess()) {
                 Logger.debugLog("ConfContainerHolderSingleton", "getNativeConfig ... 3");
-                Container container = holder.b();
+                Container container = holder.getContainer();
                 if(container != null) {
                     Logger.debugLog("ConfContainerHolderSingleton", "getNativeConfig ... 6");
                     // The position string is passed unchanged as the lookup key.
-                    conf = container.a(position);
+                    conf = container.getString(position);
                     Logger.debugLog("ConfContainerHolderSingleton", "getNativeConfig = " + conf);
                 }
             }

@@ -29,9 +29,9 @@ public class StatisticManager {
         analytics = GoogleAnalytics.getInstance(context);
         // ua is the property id handed to newTracker. A second call replaces the previous tracker.
         tracker = analytics.newTracker(ua);
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         // Custom dimension 1 carries cpvUUID on every later hit sent through this tracker.
         tracker.set("&cd1", cpvUUID);
     }
@@ -42,7 +42,7 @@ public class StatisticManager {
      */
     public static void reportFbNoFill(String entry_point) {
         // entry_point goes into the hit as given; null or empty values are not filtered here.
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("fb_action").b("no_fill").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("fb_action").setAction("no_fill").setLabel(entry_point).build();
         tracker.send(hitBuilder);
     }
 
@@ -53,7 +53,7 @@ public class StatisticManager {
     public static void reportLoadBackAdx(Context context, String entry_point) {
         // The log runs before the send, so the entry point is logged even if sending throws.
         Logger.debugLog("StatisticManager", "reportLoadBackAdx " + entry_point);
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("load_back_adx").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("load_back_adx").setLabel(entry_point).build();
         tracker.send(hitBuilder);
         // A null context skips only the Umeng event. The Google Analytics hit has already gone
         // out.
@@ -68,7 +68,7 @@ public class StatisticManager {
 
     public static void reportShowBackAdx(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportShowBackAdx " + entry_point);
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("show_back_adx").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("show_back_adx").setLabel(entry_point).build();
         tracker.send(hitBuilder);
         if (context != null) {
             HashMap<String, String> params = new HashMap<>();
@@ -79,7 +79,7 @@ public class StatisticManager {
 
     public static void reportLoadIntFb(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportLoadIntFb " + entry_point);
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("load_interstitial_fb").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("load_interstitial_fb").setLabel(entry_point).build();
         tracker.send(hitBuilder);
         if (context != null) {
             HashMap<String, String> params = new HashMap<>();
@@ -90,7 +90,7 @@ public class StatisticManager {
 
     public static void reportShowIntFb(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportShowIntFb " + entry_point);
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("show_interstitial_fb").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("show_interstitial_fb").setLabel(entry_point).build();
         tracker.send(hitBuilder);
         if (context != null) {
             HashMap<String, String> params = new HashMap<>();
@@ -101,7 +101,7 @@ public class StatisticManager {
 
     public static void reportClickIntFb(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportClickIntFb " + entry_point);
-        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("click_interstitial_fb").c(entry_point).a();
+        Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("click_interstitial_fb").setLabel(entry_point).build();
         tracker.send(hitBuilder);
         if (context != null) {
             HashMap<String, String> params = new HashMap<>();
@@ -115,7 +115,7 @@ public class StatisticManager {
         // From this report on, an empty or null entry_point drops both the Google Analytics hit
         // and the Umeng event, though the debug log above still runs.
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("load_interstitial_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("load_interstitial_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -128,7 +128,7 @@ public class StatisticManager {
     public static void reportShowInterstitialAdmob(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportShowInterstitialAdmob " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("show_interstitial_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("show_interstitial_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -141,7 +141,7 @@ public class StatisticManager {
     public static void reportClickInterstitialAdmob(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportClickInterstitialAdmob " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("click_interstitial_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("click_interstitial_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -154,7 +154,7 @@ public class StatisticManager {
     public static void reportLoadBannerAdmob(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportLoadBannerAdmob " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("load_banner_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("load_banner_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -167,7 +167,7 @@ public class StatisticManager {
     public static void reportShowBannerAdmob(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportShowBannerAdmob " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("show_banner_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("show_banner_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -180,7 +180,7 @@ public class StatisticManager {
     public static void reportClickBannerAdmob(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportClickBannerAdmob " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("click_banner_admob").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("click_banner_admob").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -196,7 +196,7 @@ public class StatisticManager {
     public static void reportLoadFBNative(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportLoadFBNative " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("load_native_fb").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("load_native_fb").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -209,7 +209,7 @@ public class StatisticManager {
     public static void reportShowFBNative(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportShowFBNative " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("show_native_fb").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("show_native_fb").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();
@@ -222,7 +222,7 @@ public class StatisticManager {
     public static void reportClickFBNative(Context context, String entry_point) {
         Logger.debugLog("StatisticManager", "reportClickFBNative " + entry_point);
         if (!TextUtils.isEmpty(entry_point)) {
-            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().a("user_action").b("click_native_fb").c(entry_point).a();
+            Map<String, String> hitBuilder = new HitBuilders.EventBuilder().setCategory("user_action").setAction("click_native_fb").setLabel(entry_point).build();
             tracker.send(hitBuilder);
             if (context != null) {
                 HashMap<String, String> params = new HashMap<>();

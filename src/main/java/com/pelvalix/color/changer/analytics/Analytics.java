@@ -36,7 +36,7 @@ public class Analytics {
      */
     public void logEvent(String event, String category) {
         if (tracker != null) {
-            tracker.send(new HitBuilders.EventBuilder().a(category).b(event).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(event).build());
         }
         MobclickAgent.onEvent(context, event, category);
     }
