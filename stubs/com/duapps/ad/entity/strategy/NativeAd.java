@@ -1,4 +1,4 @@
-/** Stand-in for the DU ads native ad interface: the members the project's adapter com.duapps.ad.a.c implements. */
+/** Stand-in for the DU ads native ad interface: the members the project's adapter com.duapps.ad.a.AdmobNativeAdapter implements. */
 package com.duapps.ad.entity.strategy;
 
 import android.view.View;

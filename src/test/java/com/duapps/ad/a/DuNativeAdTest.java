@@ -40,10 +40,10 @@ public class DuNativeAdTest {
     @Config(instrumentedPackages = "com.duapps.ad.a")
     public void reportsInstallAdAndIsValidForAnHourAfterDataIsSet() {
         SystemClock.setCurrentTimeMillis(1700000000000L);
-        c ad = new c(RuntimeEnvironment.getApplication(), 1);
+        AdmobNativeAdapter ad = new AdmobNativeAdapter(RuntimeEnvironment.getApplication(), 1);
         assertFalse(ad.isValid());
         assertNull(ad.getAdTitle());
-        ad.a(new b_2(new NativeAppInstallAd() {
+        ad.setData(new AdmobNativeData(new NativeAppInstallAd() {
             public CharSequence getHeadline() { return "Chess"; }
             public List<NativeAd.Image> getImages() { return Collections.singletonList(image("http://ads.test/cover.png")); }
             public CharSequence getBody() { return "Play online"; }
@@ -63,8 +63,8 @@ public class DuNativeAdTest {
 
     @Test
     public void reportsContentAd() {
-        c ad = new c(RuntimeEnvironment.getApplication(), 1);
-        ad.a(new b_2(new NativeContentAd() {
+        AdmobNativeAdapter ad = new AdmobNativeAdapter(RuntimeEnvironment.getApplication(), 1);
+        ad.setData(new AdmobNativeData(new NativeContentAd() {
             public CharSequence getHeadline() { return "News"; }
             public List<NativeAd.Image> getImages() { return Collections.singletonList(image("http://ads.test/logo.png")); }
             public CharSequence getBody() { return "Daily news"; }

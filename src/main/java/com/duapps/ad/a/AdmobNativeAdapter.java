@@ -16,61 +16,61 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Adapts a b_2 to the NativeAd interface. Until a(b_2) supplies data, the getters return null, 0
- * or -1.
+ * Adapts an AdmobNativeData to the NativeAd interface. Until setData(AdmobNativeData) supplies
+ * data, the getters return null, 0 or -1.
  */
-public class c extends AdListener implements NativeAd {
+public class AdmobNativeAdapter extends AdListener implements NativeAd {
 
-    private b_2 a;
-    private DuAdDataCallBack d;
-    private Context b;
-    private int c;
-    private long f;
+    private AdmobNativeData nativeData;
+    private DuAdDataCallBack adDataCallBack;
+    private Context context;
+    private int position;
+    private long dataSetTime;
 
-    public c(Context context, int position) {
-        this.b = context.getApplicationContext();
-        this.c = position;
+    public AdmobNativeAdapter(Context context, int position) {
+        this.context = context.getApplicationContext();
+        this.position = position;
     }
 
     /**
      * Storing data also restarts the validity window that isValid checks.
      */
-    public void a(b_2 nativeData) {
-        this.a = nativeData;
-        f = System.currentTimeMillis();
+    public void setData(AdmobNativeData nativeData) {
+        this.nativeData = nativeData;
+        dataSetTime = System.currentTimeMillis();
     }
 
-    private boolean a() {
-        return a != null;
+    private boolean hasData() {
+        return nativeData != null;
     }
 
     // a loaded ad stays valid for one hour
     @Override
     public boolean isValid() {
-        // Before any data is set, f is 0, so the duration is the full epoch time and the ad reads
-        // as invalid. A clock set backwards also fails the duration >= 0 test.
-        long duration = System.currentTimeMillis() - f;
+        // Before any data is set, dataSetTime is 0, so the duration is the full epoch time and the
+        // ad reads as invalid. A clock set backwards also fails the duration >= 0 test.
+        long duration = System.currentTimeMillis() - dataSetTime;
         // 3600000 ms is 60 × 60 × 1000.
         return duration >= 0L && duration < 3600000L;
     }
 
     @Override
     public void registerViewForInteraction(View view) {
-        a(view);
+        registerView(view);
     }
 
-    private void a(View view) {
+    private void registerView(View view) {
         if (view != null) {
-            if (a() && (a.b != null || a.a != null))
-                a(view, a);
+            if (hasData() && (nativeData.installAd != null || nativeData.contentAd != null))
+                bindNativeAdView(view, nativeData);
             // This runs for any non-null view, even when no ad data is bound.
-            g.c(b, c);
+            g.c(context, position);
         }
     }
 
     @Override
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-        a(view);
+        registerView(view);
     }
 
     @Override
@@ -87,17 +87,17 @@ public class c extends AdListener implements NativeAd {
     public String getId() {
         // Every call makes a new random id, so repeated calls for the same ad return different
         // ids.
-        return !a() ? null : UUID.randomUUID().toString();
+        return !hasData() ? null : UUID.randomUUID().toString();
     }
 
     @Override
     public String getAdCoverImageUrl() {
-        return !a() ? null : a.f();
+        return !hasData() ? null : nativeData.getCoverImageUrl();
     }
 
     @Override
     public String getAdIconUrl() {
-        return !a() ? null : a.g();
+        return !hasData() ? null : nativeData.getIconUrl();
     }
 
     @Override
@@ -107,29 +107,29 @@ public class c extends AdListener implements NativeAd {
 
     @Override
     public String getAdCallToAction() {
-        return !a() ? null : a.e();
+        return !hasData() ? null : nativeData.getCallToAction();
     }
 
     @Override
     public String getAdBody() {
-        return !a() ? null : a.d();
+        return !hasData() ? null : nativeData.getBody();
     }
 
     @Override
     public String getAdTitle() {
-        return !a() ? null : a.c();
+        return !hasData() ? null : nativeData.getTitle();
     }
 
     @Override
     public float getAdStarRating() {
-        return !a() ? 0 : a.h();
+        return !hasData() ? 0 : nativeData.getStarRating();
     }
 
     // 4 for an app install ad, 5 for a content ad
     @Override
     public int getAdChannelType() {
         // -1 means no data has been set.
-        return a() ? a.a() ? 4 : 5 : -1;
+        return hasData() ? nativeData.isInstallAd() ? 4 : 5 : -1;
     }
 
     @Override
@@ -139,19 +139,19 @@ public class c extends AdListener implements NativeAd {
 
     @Override
     public Object getRealData() {
-        return a;
+        return nativeData;
     }
 
     // walks down the first children until the matching native ad view is found
-    private void a(View view, b_2 nativeData) {
+    private void bindNativeAdView(View view, AdmobNativeData nativeData) {
         if (view instanceof NativeAppInstallAdView) {
             NativeAppInstallAdView av = (NativeAppInstallAdView) view;
-            av.setNativeAd(nativeData.b);
+            av.setNativeAd(nativeData.installAd);
         } else if (view instanceof NativeContentAdView) {
             NativeContentAdView av = (NativeContentAdView) view;
-            av.setNativeAd(nativeData.a);
+            av.setNativeAd(nativeData.contentAd);
         } else if (view instanceof ViewGroup)
-            a(((ViewGroup) view).getChildAt(0), nativeData);
+            bindNativeAdView(((ViewGroup) view).getChildAt(0), nativeData);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class c extends AdListener implements NativeAd {
 
     @Override
     public void setMobulaAdListener(DuAdDataCallBack callBack) {
-        this.d = callBack;
+        this.adDataCallBack = callBack;
     }
 
     @Override
@@ -179,45 +179,45 @@ public class c extends AdListener implements NativeAd {
         return -1;
     }
 
-    private d e;
+    private d eventListener;
 
-    public void a(d eventListener) {
-        this.e = eventListener;
+    public void setEventListener(d eventListener) {
+        this.eventListener = eventListener;
     }
 
     @Override
     public void onAdClosed() {
-        if (e != null)
-            e.d();
+        if (eventListener != null)
+            eventListener.d();
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        if (e != null)
-            e.a(errorCode);
+        if (eventListener != null)
+            eventListener.a(errorCode);
     }
 
     @Override
     public void onAdLeftApplication() {
-        if (e != null)
-            e.c();
+        if (eventListener != null)
+            eventListener.c();
     }
 
     /**
      * Only this event is forwarded to the DuAdDataCallBack, where it is reported as a click. The
-     * other events go to e alone.
+     * other events go to eventListener alone.
      */
     @Override
     public void onAdOpened() {
-        if (d != null)
-            d.onAdClick();
-        if (e != null)
-            e.a();
+        if (adDataCallBack != null)
+            adDataCallBack.onAdClick();
+        if (eventListener != null)
+            eventListener.a();
     }
 
     @Override
     public void onAdLoaded() {
-        if (e != null)
-            e.b();
+        if (eventListener != null)
+            eventListener.b();
     }
 }
