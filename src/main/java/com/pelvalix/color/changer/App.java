@@ -48,7 +48,7 @@ public class App extends Application {
 
     private void initApp() {
         Logger.log("appdev", "App.init");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startService(new Intent(this, AutoService.class));
         }
         startService(new Intent(this, PermanentService.class));

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(201326592);
             window.getDecorView().setSystemUiVisibility(1792);

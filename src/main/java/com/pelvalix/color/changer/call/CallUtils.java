@@ -57,7 +57,7 @@ public class CallUtils {
      */
     public static void answerCall(Context mContext) {
         // the result of this check is not used, answering is always tried below
-        if (AppUtils.isNotificationAccessEnabled(mContext) && Build.VERSION.SDK_INT >= 19) {
+        if (AppUtils.isNotificationAccessEnabled(mContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
 
         try {
@@ -145,7 +145,7 @@ public class CallUtils {
             }
 
             try {
-                if (Build.VERSION.SDK_INT >= 21 && serviceClass != null && AppUtils.isNotificationAccessEnabled(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && serviceClass != null && AppUtils.isNotificationAccessEnabled(context)) {
                     dispatchMediaKeyToSessions(context, serviceClass);
 
                     // Without the workaround, the session dispatch is the last attempt. With it,
@@ -156,7 +156,7 @@ public class CallUtils {
                     sendHeadsetPlugIntent(context, false);
                 }
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     SystemClock.uptimeMillis();
 
                     KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,

@@ -76,9 +76,9 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
      */
     private WindowManager.LayoutParams createLayoutParams() {
         int layoutType = WindowManager.LayoutParams.TYPE_TOAST;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             layoutType = WindowManager.LayoutParams.TYPE_PHONE;
-        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             layoutType = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -94,7 +94,7 @@ public class InCallWindowService extends Service implements InCallView.OnKeyEven
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
         // From 19 on, translucent status and navigation bars let the overlay draw behind them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
         return params;
