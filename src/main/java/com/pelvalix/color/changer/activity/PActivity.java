@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -25,8 +26,7 @@ public class PActivity extends Activity {
 
         //将该Activity显示在Window左上角，将大小设置为1像素
         Window localWindow = getWindow();
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
-        localWindow.setGravity(51);
+        localWindow.setGravity(Gravity.TOP | Gravity.LEFT);
         WindowManager.LayoutParams params = localWindow.getAttributes();
         params.x = 0;
         params.y = 0;
