@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -75,13 +76,13 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 stopInCallWindow(incomingNumber);
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
-                CallManager.getInstance().updateCallInfo(incomingNumber, 3);
+                CallManager.getInstance().updateCallInfo(incomingNumber, CallLog.Calls.MISSED_TYPE);
                 Analytics.getInstance(context).logEvent("call_count", "call");
                 if (ColorPhoneSettings.getInstance().isEnabled()) {
                     startInCallWindow(incomingNumber);
                 }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                CallManager.getInstance().updateCallInfo(incomingNumber, 0);
+                CallManager.getInstance().updateCallInfo(incomingNumber, TelephonyManager.CALL_STATE_IDLE);
                 onCallOffhook(incomingNumber);
             }
         }
