@@ -153,16 +153,16 @@ public class CallEndActivity extends BaseActivity implements View.OnClickListene
         // phone number. Dial time and duration are always overwritten from the found entry, but an
         // existing name is kept.
         if (TextUtils.isEmpty(callInfo.getContactName()) || callInfo.getDialTime() < 0 || callInfo.getDuration() < 0) {
-            CallLogInfo c = new ContactLookup(this).findCallLog(callInfo.getPhoneNumber());
+            CallLogInfo found = new ContactLookup(this).findCallLog(callInfo.getPhoneNumber());
 
-            if (c != null) {
-                callInfo.setDialTime(c.getDialTime());
+            if (found != null) {
+                callInfo.setDialTime(found.getDialTime());
 
                 if (TextUtils.isEmpty(callInfo.getContactName())) {
-                    callInfo.setContactName(c.getContactName());
+                    callInfo.setContactName(found.getContactName());
                 }
 
-                callInfo.setDuration(c.getDuration());
+                callInfo.setDuration(found.getDuration());
             }
         }
     }

@@ -25,14 +25,14 @@ public class PActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //将该Activity显示在Window左上角，将大小设置为1像素
-        Window localWindow = getWindow();
-        localWindow.setGravity(Gravity.TOP | Gravity.LEFT);
-        WindowManager.LayoutParams params = localWindow.getAttributes();
+        Window window = getWindow();
+        window.setGravity(Gravity.TOP | Gravity.LEFT);
+        WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         params.y = 0;
         params.height = 1;
         params.width = 1;
-        localWindow.setAttributes(params);
+        window.setAttributes(params);
 
         screenReceiver = new BroadcastReceiver() {
             @Override
@@ -86,20 +86,20 @@ public class PActivity extends Activity {
             // this receiver works only when registered in code.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 //开启1像素Activity
-                Intent intent1 = new Intent(context, PActivity.class);
+                Intent pixelIntent = new Intent(context, PActivity.class);
                 // NEW_TASK is required because the receiver's context is not an Activity.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                pixelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(pixelIntent);
 
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 //发送解锁广播
-                Intent intent1 = new Intent(context.getPackageName() + ".FINISH");
-                context.sendBroadcast(intent1);
+                Intent finishIntent = new Intent(context.getPackageName() + ".FINISH");
+                context.sendBroadcast(finishIntent);
                 // After the finish broadcast, the home screen is also brought to the front.
-                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.addCategory(Intent.CATEGORY_HOME);
-                context.startActivity(intent2);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                context.startActivity(homeIntent);
             }
         }
     }

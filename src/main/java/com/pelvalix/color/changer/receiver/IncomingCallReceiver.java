@@ -41,8 +41,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
     private static void startPermanentService(final Context context) {
         if (context != null) {
-            Intent intService = new Intent(context, PermanentService.class);
-            context.startService(intService);
+            Intent serviceIntent = new Intent(context, PermanentService.class);
+            context.startService(serviceIntent);
         }
     }
 
@@ -88,16 +88,16 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
 
         private void stopInCallWindow(final String incomingNumber) {
-            Intent i = new Intent();
-            i.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
-            App.getAppContext().stopService(i);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
+            App.getAppContext().stopService(intent);
         }
 
         private void startInCallWindow(final String incomingNumber) {
-            Intent i = new Intent();
-            i.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
-            i.putExtra(Intent.EXTRA_TEXT, incomingNumber);
-            App.getAppContext().startService(i);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
+            intent.putExtra(Intent.EXTRA_TEXT, incomingNumber);
+            App.getAppContext().startService(intent);
         }
 
         private void onCallOffhook(final String incomingNumber) {
