@@ -55,26 +55,26 @@ public class CallUtils {
      * Any exception from the reflective answer, such as a denied permission or a missing method,
      * opens AcceptCallActivity instead, which retries through acceptCall.
      */
-    public static void answerCall(Context mContext) {
+    public static void answerCall(Context context) {
         // the result of this check is not used, answering is always tried below
-        if (AppUtils.isNotificationAccessEnabled(mContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (AppUtils.isNotificationAccessEnabled(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
 
         try {
-            Class<?> c = Class.forName("android.os.ServiceManager");
-            Method m = c.getMethod("getService", new Class[]{String
+            Class<?> manager = Class.forName("android.os.ServiceManager");
+            Method method = manager.getMethod("getService", new Class[]{String
                     .class});
-            IBinder b = (IBinder) m.invoke(null, new Object[]{"phone"});
-            ITelephony iTelephony = ITelephony.Stub.asInterface(b);
+            IBinder service = (IBinder) method.invoke(null, new Object[]{"phone"});
+            ITelephony iTelephony = ITelephony.Stub.asInterface(service);
             iTelephony.answerRingingCall();
         } catch (Exception | LinkageError e) {
             Logger.info(TAG, " Accept call for version 4.1 or larger");
-            Intent i = new Intent(mContext, AcceptCallActivity.class);
+            Intent intent = new Intent(context, AcceptCallActivity.class);
             // NEW_TASK is required because the given context need not be an Activity.
             // EXCLUDE_FROM_RECENTS keeps the helper screen out of the recents list.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            mContext.startActivity(i);
+            context.startActivity(intent);
         }
     }
 
@@ -125,10 +125,10 @@ public class CallUtils {
      * ordered MEDIA_BUTTON broadcasts, and the finally block always broadcasts unplugged.
      */
     public static void acceptCall(Context context) {
-        AudioManager localAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         // Only HTC devices without a real wired headset get the extra unplug broadcasts.
-        final boolean needWorkaround = "HTC".equalsIgnoreCase(Build.MANUFACTURER) && !localAudioManager.isWiredHeadsetOn();
+        final boolean needWorkaround = "HTC".equalsIgnoreCase(Build.MANUFACTURER) && !audioManager.isWiredHeadsetOn();
 
         if (needWorkaround) {
             /* broadcast a headset plug event with state unplugged */
@@ -166,8 +166,8 @@ public class CallUtils {
 
                     // The down event must come before the up event so receivers see one complete
                     // press.
-                    localAudioManager.dispatchMediaKeyEvent(downEvent);
-                    localAudioManager.dispatchMediaKeyEvent(upEvent);
+                    audioManager.dispatchMediaKeyEvent(downEvent);
+                    audioManager.dispatchMediaKeyEvent(upEvent);
                     Logger.debug(TAG, " Accept call [AudioManager] for version 4.4 or larger, Success");
                     return;
                 }
@@ -178,17 +178,17 @@ public class CallUtils {
                         Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
             } catch (Exception e) {
                 // exception happens, using old methods
-                KeyEvent eKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-                KeyEvent eKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                Intent eIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                        .putExtra(Intent.EXTRA_KEY_EVENT, eKeyEvent);
-                Intent eIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                        .putExtra(Intent.EXTRA_KEY_EVENT, eKeyEvent2);
+                KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+                KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+                Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
 
                 // Only receivers holding CALL_PRIVILEGED get these two broadcasts, down first,
                 // then up.
-                context.sendOrderedBroadcast(eIntent, "android.permission.CALL_PRIVILEGED");
-                context.sendOrderedBroadcast(eIntent2, "android.permission.CALL_PRIVILEGED");
+                context.sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
+                context.sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
             }
         } finally {
             /* always report the headset as unplugged */
