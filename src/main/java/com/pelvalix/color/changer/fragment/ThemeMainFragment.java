@@ -74,9 +74,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     @Override
     public void onStart() {
         super.onStart();
-        // hideCallPreview starts the applied theme's preview and showCallPreview pauses it, so the
-        // preview only plays while this screen is started.
-        hideCallPreview();
+        // playAppliedPreview starts the applied theme's preview and pauseAppliedPreview pauses it,
+        // so the preview only plays while this screen is started.
+        playAppliedPreview();
         DownloadListenerDispatcher.getInstance().addListener(this);
         //register broadcast
         IntentFilter filter = new IntentFilter();
@@ -90,7 +90,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     @Override
     public void onStop() {
         super.onStop();
-        showCallPreview();
+        pauseAppliedPreview();
         DownloadListenerDispatcher.getInstance().removeListener(this);
         //unregister broadcast
         try {
@@ -181,15 +181,15 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
                 // The show action pauses the preview; any other action, which the filter limits to
                 // the hide action, plays it.
                 if ("com.webeye.colorphone.intent.action.SHOW_INCALL_VIEW".equals(intent.getAction())) {
-                    showCallPreview();
+                    pauseAppliedPreview();
                 } else {
-                    hideCallPreview();
+                    playAppliedPreview();
                 }
             }
         }
     };
 
-    private void hideCallPreview() {
+    private void playAppliedPreview() {
         try {
             // The catch covers a missing holder when the applied theme is off-screen.
             int position = findPosition(ThemeManager.getInstance().getCurrentTheme());
@@ -200,7 +200,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         }
     }
 
-    private void showCallPreview() {
+    private void pauseAppliedPreview() {
         try {
             int position = findPosition(ThemeManager.getInstance().getCurrentTheme());
             ThemeViewHolder holder = (ThemeViewHolder) themeList.findViewHolderForAdapterPosition(position);
@@ -310,7 +310,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
                 } else if (v.getId() == R.id.call_layout) {
                     Analytics.getInstance(getActivity()).logEvent("view_click", "theme");
                     // Pause the inline preview before the full preview screen opens.
-                    showCallPreview();
+                    pauseAppliedPreview();
                     ThemeInfo info = themes.get(position);
                     Intent intent = new Intent(getActivity(), ThemePreviewActivity.class);
                     intent.putExtra("extra_themeinfo", info);
@@ -337,7 +337,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
             ThemeInfo info = themes.get(position);
             // Tapping an already applied theme does nothing.
             if (!info.isSelected()) {
-                showCallPreview();
+                pauseAppliedPreview();
                 ThemeManager.getInstance().applyTheme(info);
             }
         }
