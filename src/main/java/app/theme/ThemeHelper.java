@@ -72,9 +72,9 @@ public final class ThemeHelper {
     }
 
     // apply default theme
-    public static void applyDefaultTheme(Context thisContext) {
-        if (null == thisContext) return;
+    public static void applyDefaultTheme(Context context) {
+        if (null == context) return;
         // Index 0 always applies the default style, whatever the configured theme index.
-        thisContext.getTheme().applyStyle(styleMap.get(0), true);
+        context.getTheme().applyStyle(styleMap.get(0), true);
     }
 }

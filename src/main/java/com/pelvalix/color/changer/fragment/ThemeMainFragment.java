@@ -441,9 +441,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         // Matches by URL and the first visible match wins; -1 when nothing matches, the item is
         // off-screen, or nothing is laid out yet.
         int position = -1;
-        GridLayoutManager m = (GridLayoutManager) themeList.getLayoutManager();
-        int first = m.findFirstVisibleItemPosition();
-        int last = m.findLastVisibleItemPosition();
+        GridLayoutManager layoutManager = (GridLayoutManager) themeList.getLayoutManager();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (first >= 0) {
             for (int i = first; i <= last; i++) {
                 ThemeInfo item = themes.get(i);
@@ -459,9 +459,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     private int findPositionByTask(BaseDownloadTask task) {
         // Same visible-only URL match as findPosition, keyed on the task's URL; -1 when not found.
         int position = -1;
-        GridLayoutManager m = (GridLayoutManager) themeList.getLayoutManager();
-        int first = m.findFirstVisibleItemPosition();
-        int last = m.findLastVisibleItemPosition();
+        GridLayoutManager layoutManager = (GridLayoutManager) themeList.getLayoutManager();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (first >= 0) {
             for (int i = first; i <= last; i++) {
                 ThemeInfo info = themes.get(i);
