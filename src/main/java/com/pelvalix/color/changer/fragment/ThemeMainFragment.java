@@ -492,7 +492,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         try {
             // Any exception is logged and ends the loop, leaving later bitmaps unrecycled.
             for (String url : ImageLoader.getInstance().getMemoryCache().keys()) {
-                Bitmap bmp = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(url);
+                Bitmap bmp = ImageLoader.getInstance().getMemoryCache().get(url);
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
