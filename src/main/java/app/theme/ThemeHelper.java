@@ -24,7 +24,6 @@ public final class ThemeHelper {
 
     // 根据当前主题获取风格资源
     static private int currentThemeRes() {
-        AppConfig.getInstance();
         // An index with no entry in styleMap gives null, and unboxing it to int throws
         // NullPointerException.
         return styleMap.get(AppConfig.getThemeIndex());

@@ -8,7 +8,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.android.internal.telephony.ITelephony;
@@ -157,8 +156,6 @@ public class CallUtils {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    SystemClock.uptimeMillis();
-
                     KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_HEADSETHOOK);
                     KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP,
