@@ -24,7 +24,6 @@ public final class ThemeHelper {
 
     // 根据当前主题获取风格资源
     static private int currentThemeRes() {
-        AppConfig.getInstance();
         // An index with no entry in styleMap gives null, and unboxing it to int throws
         // NullPointerException.
         return styleMap.get(AppConfig.getThemeIndex());
@@ -72,9 +71,9 @@ public final class ThemeHelper {
     }
 
     // apply default theme
-    public static void applyDefaultTheme(Context thisContext) {
-        if (null == thisContext) return;
+    public static void applyDefaultTheme(Context context) {
+        if (null == context) return;
         // Index 0 always applies the default style, whatever the configured theme index.
-        thisContext.getTheme().applyStyle(styleMap.get(0), true);
+        context.getTheme().applyStyle(styleMap.get(0), true);
     }
 }

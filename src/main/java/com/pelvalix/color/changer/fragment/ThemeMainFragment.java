@@ -74,9 +74,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     @Override
     public void onStart() {
         super.onStart();
-        // hideCallPreview starts the applied theme's preview and showCallPreview pauses it, so the
-        // preview only plays while this screen is started.
-        hideCallPreview();
+        // playAppliedPreview starts the applied theme's preview and pauseAppliedPreview pauses it,
+        // so the preview only plays while this screen is started.
+        playAppliedPreview();
         DownloadListenerDispatcher.getInstance().addListener(this);
         //register broadcast
         IntentFilter filter = new IntentFilter();
@@ -90,7 +90,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     @Override
     public void onStop() {
         super.onStop();
-        showCallPreview();
+        pauseAppliedPreview();
         DownloadListenerDispatcher.getInstance().removeListener(this);
         //unregister broadcast
         try {
@@ -181,15 +181,15 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
                 // The show action pauses the preview; any other action, which the filter limits to
                 // the hide action, plays it.
                 if ("com.webeye.colorphone.intent.action.SHOW_INCALL_VIEW".equals(intent.getAction())) {
-                    showCallPreview();
+                    pauseAppliedPreview();
                 } else {
-                    hideCallPreview();
+                    playAppliedPreview();
                 }
             }
         }
     };
 
-    private void hideCallPreview() {
+    private void playAppliedPreview() {
         try {
             // The catch covers a missing holder when the applied theme is off-screen.
             int position = findPosition(ThemeManager.getInstance().getCurrentTheme());
@@ -200,7 +200,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         }
     }
 
-    private void showCallPreview() {
+    private void pauseAppliedPreview() {
         try {
             int position = findPosition(ThemeManager.getInstance().getCurrentTheme());
             ThemeViewHolder holder = (ThemeViewHolder) themeList.findViewHolderForAdapterPosition(position);
@@ -310,7 +310,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
                 } else if (v.getId() == R.id.call_layout) {
                     Analytics.getInstance(getActivity()).logEvent("view_click", "theme");
                     // Pause the inline preview before the full preview screen opens.
-                    showCallPreview();
+                    pauseAppliedPreview();
                     ThemeInfo info = themes.get(position);
                     Intent intent = new Intent(getActivity(), ThemePreviewActivity.class);
                     intent.putExtra("extra_themeinfo", info);
@@ -337,7 +337,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
             ThemeInfo info = themes.get(position);
             // Tapping an already applied theme does nothing.
             if (!info.isSelected()) {
-                showCallPreview();
+                pauseAppliedPreview();
                 ThemeManager.getInstance().applyTheme(info);
             }
         }
@@ -441,9 +441,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         // Matches by URL and the first visible match wins; -1 when nothing matches, the item is
         // off-screen, or nothing is laid out yet.
         int position = -1;
-        GridLayoutManager m = (GridLayoutManager) themeList.getLayoutManager();
-        int first = m.findFirstVisibleItemPosition();
-        int last = m.findLastVisibleItemPosition();
+        GridLayoutManager layoutManager = (GridLayoutManager) themeList.getLayoutManager();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (first >= 0) {
             for (int i = first; i <= last; i++) {
                 ThemeInfo item = themes.get(i);
@@ -459,9 +459,9 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     private int findPositionByTask(BaseDownloadTask task) {
         // Same visible-only URL match as findPosition, keyed on the task's URL; -1 when not found.
         int position = -1;
-        GridLayoutManager m = (GridLayoutManager) themeList.getLayoutManager();
-        int first = m.findFirstVisibleItemPosition();
-        int last = m.findLastVisibleItemPosition();
+        GridLayoutManager layoutManager = (GridLayoutManager) themeList.getLayoutManager();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (first >= 0) {
             for (int i = first; i <= last; i++) {
                 ThemeInfo info = themes.get(i);
@@ -492,7 +492,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
         try {
             // Any exception is logged and ends the loop, leaving later bitmaps unrecycled.
             for (String url : ImageLoader.getInstance().getMemoryCache().keys()) {
-                Bitmap bmp = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(url);
+                Bitmap bmp = ImageLoader.getInstance().getMemoryCache().get(url);
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }

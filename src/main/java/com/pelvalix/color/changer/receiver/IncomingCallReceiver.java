@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -40,8 +41,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
     private static void startPermanentService(final Context context) {
         if (context != null) {
-            Intent intService = new Intent(context, PermanentService.class);
-            context.startService(intService);
+            Intent serviceIntent = new Intent(context, PermanentService.class);
+            context.startService(serviceIntent);
         }
     }
 
@@ -75,28 +76,28 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 stopInCallWindow(incomingNumber);
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
-                CallManager.getInstance().updateCallInfo(incomingNumber, 3);
+                CallManager.getInstance().updateCallInfo(incomingNumber, CallLog.Calls.MISSED_TYPE);
                 Analytics.getInstance(context).logEvent("call_count", "call");
                 if (ColorPhoneSettings.getInstance().isEnabled()) {
                     startInCallWindow(incomingNumber);
                 }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                CallManager.getInstance().updateCallInfo(incomingNumber, 0);
+                CallManager.getInstance().updateCallInfo(incomingNumber, TelephonyManager.CALL_STATE_IDLE);
                 onCallOffhook(incomingNumber);
             }
         }
 
         private void stopInCallWindow(final String incomingNumber) {
-            Intent i = new Intent();
-            i.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
-            App.getAppContext().stopService(i);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
+            App.getAppContext().stopService(intent);
         }
 
         private void startInCallWindow(final String incomingNumber) {
-            Intent i = new Intent();
-            i.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
-            i.putExtra(Intent.EXTRA_TEXT, incomingNumber);
-            App.getAppContext().startService(i);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(App.getAppContext(), InCallWindowService.class));
+            intent.putExtra(Intent.EXTRA_TEXT, incomingNumber);
+            App.getAppContext().startService(intent);
         }
 
         private void onCallOffhook(final String incomingNumber) {
