@@ -1,6 +1,6 @@
 package com.liulishuo.filedownloader.a;
 
-import com.pelvalix.color.changer.common.TrustAllImageDownloader;
+import com.pelvalix.color.changer.common.PlatformTrustImageDownloader;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -10,7 +10,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class d {
     public static void a() {
-        TrustAllImageDownloader.trustAllCertificates();
-        HttpsURLConnection.setDefaultHostnameVerifier(TrustAllImageDownloader.ALLOW_ALL_HOSTNAMES);
+        PlatformTrustImageDownloader.installPlatformTrustManager();
+        HttpsURLConnection.setDefaultHostnameVerifier(PlatformTrustImageDownloader.ALLOW_PLATFORM_HOSTNAMES);
     }
 }

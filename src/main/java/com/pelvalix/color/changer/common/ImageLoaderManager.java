@@ -44,7 +44,7 @@ public class ImageLoaderManager {
                 .diskCache(new UnlimitedDiskCache(AppUtils.getImageCacheDir(this.context)))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
-                .imageDownloader(new TrustAllImageDownloader(this.context))
+                .imageDownloader(new PlatformTrustImageDownloader(this.context))
                 .denyCacheImageMultipleSizesInMemory()
                 .build();
         ImageLoader.getInstance().init(config);

@@ -28,21 +28,21 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllImageDownloader extends BaseImageDownloader {
-    public static final String TAG = TrustAllImageDownloader.class.getName();
+public class PlatformTrustImageDownloader extends BaseImageDownloader {
+    public static final String TAG = PlatformTrustImageDownloader.class.getName();
 
-    public TrustAllImageDownloader(Context context) {
+    public PlatformTrustImageDownloader(Context context) {
         this(context, 5000, 20000);
     }
 
-    public TrustAllImageDownloader(Context context, int i, int i2) {
+    public PlatformTrustImageDownloader(Context context, int i, int i2) {
         super(context, i, i2);
     }
 
     private static final HostnameVerifier PLATFORM_HOSTNAMES = HttpsURLConnection.getDefaultHostnameVerifier();
 
     // Accepts a host only where the platform's own hostname check does
-    public static final HostnameVerifier ALLOW_ALL_HOSTNAMES = new HostnameVerifier() {
+    public static final HostnameVerifier ALLOW_PLATFORM_HOSTNAMES = new HostnameVerifier() {
         public boolean verify(String any, SSLSession arg1) {
             return PLATFORM_HOSTNAMES.verify(any, arg1);
         }
@@ -59,9 +59,9 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
             throw e;
         }
         if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
-            trustAllCertificates();
+            installPlatformTrustManager();
             HttpsURLConnection httpsConn = (HttpsURLConnection)url.openConnection();
-            httpsConn.setHostnameVerifier(ALLOW_ALL_HOSTNAMES);
+            httpsConn.setHostnameVerifier(ALLOW_PLATFORM_HOSTNAMES);
             conn = httpsConn;
         } else {
             conn = (HttpURLConnection) url.openConnection();
@@ -75,8 +75,8 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
 
     // Installs, as the process-wide default, a trust manager that accepts the server certificates
     // that the platform's trusted certificates accept
-    public static void trustAllCertificates() {
-        TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+    public static void installPlatformTrustManager() {
+        TrustManager[] platformTrust = new TrustManager[] {new X509TrustManager() {
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -96,7 +96,7 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
         }};
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, platformTrust, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
         } catch (Exception e) {
