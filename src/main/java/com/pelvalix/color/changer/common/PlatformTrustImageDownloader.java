@@ -32,19 +32,19 @@ public class PlatformTrustImageDownloader extends BaseImageDownloader {
     public static final String TAG = PlatformTrustImageDownloader.class.getName();
 
     public PlatformTrustImageDownloader(Context context) {
-        this(context, 5000, 20000);
+        this(context, DEFAULT_HTTP_CONNECT_TIMEOUT, DEFAULT_HTTP_READ_TIMEOUT);
     }
 
-    public PlatformTrustImageDownloader(Context context, int i, int i2) {
-        super(context, i, i2);
+    public PlatformTrustImageDownloader(Context context, int connectTimeout, int readTimeout) {
+        super(context, connectTimeout, readTimeout);
     }
 
     private static final HostnameVerifier PLATFORM_HOSTNAMES = HttpsURLConnection.getDefaultHostnameVerifier();
 
     // Accepts a host only where the platform's own hostname check does
     public static final HostnameVerifier ALLOW_PLATFORM_HOSTNAMES = new HostnameVerifier() {
-        public boolean verify(String any, SSLSession arg1) {
-            return PLATFORM_HOSTNAMES.verify(any, arg1);
+        public boolean verify(String hostname, SSLSession session) {
+            return PLATFORM_HOSTNAMES.verify(hostname, session);
         }
     };
 
