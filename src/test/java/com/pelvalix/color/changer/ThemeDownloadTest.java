@@ -277,7 +277,7 @@ public class ThemeDownloadTest {
         }
 
         @Override
-        public void onBlockCompleted(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        public void onPending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             events.add("pending");
         }
     }

@@ -43,7 +43,7 @@ public class DownloadListenerDispatcher extends FileDownloadListener {
     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DownloadListener listener : listeners) {
-                listener.onBlockCompleted(task, soFarBytes, totalBytes);
+                listener.onPending(task, soFarBytes, totalBytes);
             }
         }
     }
@@ -91,6 +91,6 @@ public class DownloadListenerDispatcher extends FileDownloadListener {
 
         void onCompleted(BaseDownloadTask task);
 
-        void onBlockCompleted(BaseDownloadTask task, int soFarBytes, int totalBytes);
+        void onPending(BaseDownloadTask task, int soFarBytes, int totalBytes);
     }
 }

@@ -372,7 +372,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     }
 
     @Override
-    public synchronized void onBlockCompleted(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    public synchronized void onPending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         int percentage = totalBytes > 0 ? (int) ((float) soFarBytes / (float) totalBytes * 100) : 0;
         updateProgress(task, percentage);
     }
