@@ -86,11 +86,11 @@ public class ImageLoaderManager {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Object tag = imageView.getTag(R.id.image_cover);
-                String muid = null;
+                String taggedKey = null;
                 if (tag instanceof String) {
-                    muid = (String) tag;
+                    taggedKey = (String) tag;
                 }
-                boolean isChanged = !TextUtils.equals(muid, AppUtils.getUrlKey(imageUri));
+                boolean isChanged = !TextUtils.equals(taggedKey, AppUtils.getUrlKey(imageUri));
                 if (isChanged) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     imageView.setImageResource(loadingResId);
