@@ -179,16 +179,16 @@ public class ThemeDownloadTest {
         ThemeServer.files.put("/themes/ocean.mp4", bytes(8000));
         CountDownLatch gate = new CountDownLatch(1);
         ThemeServer.holds.put("/themes/ocean.mp4", gate);
-        assertFalse(AppUtils.isDownloaded(url, path));
+        assertFalse(AppUtils.isDownloading(url, path));
         BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(path);
         int id = task.start();
         idleUntil(() -> AppUtils.getDownloadPercent(id) == 25);
-        assertTrue(AppUtils.isDownloaded(url, path));
-        assertFalse(AppUtils.isDownloaded(url, path + "2"));
+        assertTrue(AppUtils.isDownloading(url, path));
+        assertFalse(AppUtils.isDownloading(url, path + "2"));
 
         gate.countDown();
         idleUntil(() -> task.getStatus() == FileDownloadStatus.completed);
-        assertFalse(AppUtils.isDownloaded(url, path));
+        assertFalse(AppUtils.isDownloading(url, path));
     }
 
     @Test

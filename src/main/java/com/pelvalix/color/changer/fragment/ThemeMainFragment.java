@@ -392,7 +392,7 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
     }
 
     private void updateButtons(ThemeViewHolder holder, String url, String path) {
-        boolean isDownload = AppUtils.isDownloaded(url, path);
+        boolean isDownload = AppUtils.isDownloading(url, path);
         holder.progressView.setVisibility(isDownload ? View.VISIBLE : View.GONE);
         holder.downloadView.setVisibility(isDownload ? View.GONE : View.VISIBLE);
     }
@@ -417,8 +417,8 @@ public class ThemeMainFragment extends Fragment implements DownloadListenerDispa
             String path = info.getFilePath();
             // A null or empty path counts as not on disk.
             boolean isExist = TextUtils.isEmpty(path) ? false : new File(path).exists();
-            boolean isDownload = AppUtils.isDownloaded(url, path);
-            // Not on disk: show the download button unless isDownloaded is true, when the progress
+            boolean isDownload = AppUtils.isDownloading(url, path);
+            // Not on disk: show the download button unless isDownloading is true, when the progress
             // ring shows instead. On disk: show the apply box.
             if (!isExist) {
                 holder.downloadView.setVisibility(isDownload ? View.GONE : View.VISIBLE);

@@ -108,7 +108,7 @@ public class AppUtils {
     /**
      * True while FileDownloader is downloading url to path.
      */
-    public static boolean isDownloaded(String url, String path) {
+    public static boolean isDownloading(String url, String path) {
         return FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(url, path));
     }
 
