@@ -3,6 +3,7 @@ package com.pelvalix.color.changer.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -48,9 +49,9 @@ public class CallManager{
 	}
 	
 	public void updateCallInfo(String number, int callType){
-		// An idle report turns a stored type of 3 into ringing; any other idle report leaves the
+		// An idle report turns a stored missed type into ringing; any other idle report leaves the
 		// stored type as it is, and only positive states overwrite it.
-		if(callType == TelephonyManager.CALL_STATE_IDLE && this.callLog.getCallType() == 3){
+		if(callType == TelephonyManager.CALL_STATE_IDLE && this.callLog.getCallType() == CallLog.Calls.MISSED_TYPE){
 			this.callLog.setCallType(TelephonyManager.CALL_STATE_RINGING);
 		}else if(callType > TelephonyManager.CALL_STATE_IDLE){
 			this.callLog.setCallType(callType);
