@@ -49,10 +49,10 @@ public class CallManager{
 	}
 	
 	public void updateCallInfo(String number, int callType){
-		// An idle report turns a stored missed type into ringing; any other idle report leaves the
+		// An idle report turns a stored missed type into incoming; any other idle report leaves the
 		// stored type as it is, and only positive states overwrite it.
 		if(callType == TelephonyManager.CALL_STATE_IDLE && this.callLog.getCallType() == CallLog.Calls.MISSED_TYPE){
-			this.callLog.setCallType(TelephonyManager.CALL_STATE_RINGING);
+			this.callLog.setCallType(CallLog.Calls.INCOMING_TYPE);
 		}else if(callType > TelephonyManager.CALL_STATE_IDLE){
 			this.callLog.setCallType(callType);
 		}
