@@ -19,7 +19,7 @@ import com.pelvalix.color.changer.util.Logger;
  */
 public class CallManager{
 	private Context context;
-	private ContactLookup callRecordStore;
+	private ContactLookup contactLookup;
 	private CallLogInfo callLog;
 	
 	private static CallManager instance = null;
@@ -43,7 +43,7 @@ public class CallManager{
 	}
 	public void init(Context context){
 		this.context = context;
-		callRecordStore = new ContactLookup(this.context);
+		contactLookup = new ContactLookup(this.context);
 		callLog = new CallLogInfo();
 		IncomingCallReceiver.CallStateListener.startListening(this.context);
 	}
