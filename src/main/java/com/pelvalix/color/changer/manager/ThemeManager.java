@@ -33,7 +33,7 @@ public class ThemeManager {
 	private List<ThemeInfo> themes = new ArrayList<ThemeInfo>();
 	private ThemeChangeListener changeListener;
 	private ThemeInfo currentTheme;
-	private Thread downloadThread = null;
+	private Thread copyThread = null;
 	private String order = null;
 	private Handler handler = null;
 	
@@ -64,7 +64,7 @@ public class ThemeManager {
 	public void init(Context context){
 		this.context = context.getApplicationContext();
 		this.handler = new Handler();
-		this.startThemeDownloads();
+		this.startDefaultThemeCopy();
 		this.reloadThemes();
 		this.loadAppliedTheme();
 		ensureDefaultThemeSaved();
@@ -171,14 +171,14 @@ public class ThemeManager {
 	 * Only one copy thread runs at a time; when it finishes it clears its own reference, reloads
 	 * the applied theme, and notifies the listener on the Handler's thread.
 	 */
-	private void startThemeDownloads(){
-		if(this.downloadThread == null || !this.downloadThread.isAlive()){
-			this.downloadThread = new Thread(){
+	private void startDefaultThemeCopy(){
+		if(this.copyThread == null || !this.copyThread.isAlive()){
+			this.copyThread = new Thread(){
 				public void run() {
 					AppUtils.copyAsset(context, "default_theme.png", getDefaultImagePath());
 					AppUtils.copyAsset(context, "default_theme.mp4", getDefaultVideoPath());
-					if(downloadThread != null){
-						downloadThread = null;
+					if(copyThread != null){
+						copyThread = null;
 					}
 					loadAppliedTheme();
 					if(handler != null){
@@ -194,7 +194,7 @@ public class ThemeManager {
 					}
 				};
 			};
-			this.downloadThread.start();
+			this.copyThread.start();
 		}
 	}
 	/**
@@ -207,15 +207,15 @@ public class ThemeManager {
 		// The timestamp query forces a fresh fetch, while the local path comes from the URL
 		// without it and stays stable.
 		final String themeListUrl = "https://download.themes.example/theme_list.png?random=" + System.currentTimeMillis();
-		final String path = AppUtils.getDownloadPath(this.context, "https://download.themes.example/theme_list.png");
+		final String cachePath = AppUtils.getDownloadPath(this.context, "https://download.themes.example/theme_list.png");
 		// Downloads go to a ".tmp" file so the cached list stays readable until it is compared.
-		final String filePath = path + ".tmp";
+		final String tmpPath = cachePath + ".tmp";
 		FileDownloader.getImpl().create(themeListUrl).setListener(new FileDownloadSampleListener() {
 			@Override
 			protected void completed(BaseDownloadTask task) {
-				onThemeListDownloaded(filePath, path);
+				onThemeListDownloaded(tmpPath, cachePath);
 			}
-		}).setForceReDownload(true).setPath(filePath).start();
+		}).setForceReDownload(true).setPath(tmpPath).start();
 	}
 	
 	/**
@@ -223,9 +223,9 @@ public class ThemeManager {
 	 * only when their MD5 hashes differ.
 	 */
 	private void onThemeListDownloaded(String currentPath, String cachePath){
-		String md5Current = AppUtils.getFileMd5(cachePath);
-		String md5Saved = AppUtils.getFileMd5(currentPath);
-		if(!TextUtils.equals(md5Current, md5Saved)){
+		String md5Cached = AppUtils.getFileMd5(cachePath);
+		String md5Current = AppUtils.getFileMd5(currentPath);
+		if(!TextUtils.equals(md5Cached, md5Current)){
 			this.replaceFile(currentPath, cachePath);
 			this.reloadThemes();
 			this.loadAppliedTheme();
@@ -268,14 +268,14 @@ public class ThemeManager {
 		}
 		if(serverThemes != null && !serverThemes.isEmpty()){
 			for(ThemeInfo theme:serverThemes){
-				if(addIfNew(theme)){
+				if(isNewTheme(theme)){
 					this.themes.add(theme);
 				}
 			}
 		}
 		if(builtinThemes != null && !builtinThemes.isEmpty()){
 			for(ThemeInfo theme:builtinThemes){
-				if(addIfNew(theme)){
+				if(isNewTheme(theme)){
 					this.themes.add(theme);
 				}
 			}
@@ -289,7 +289,7 @@ public class ThemeManager {
 	 * A matching id anywhere in the list rejects the theme. A shared cover or video URL is tagged
 	 * with the theme id.
 	 */
-	private synchronized boolean addIfNew(ThemeInfo theme){
+	private synchronized boolean isNewTheme(ThemeInfo theme){
 		if(this.themes == null || theme == null){
 			return false;
 		}
