@@ -204,17 +204,17 @@ public class CallThemePreview extends FrameLayout {
 
         if (theme.isVideo()) {
             // The cast relies on layoutFor having inflated the layout for this media kind.
-            VideoPlayerView placeholder = (VideoPlayerView) animationView;
-            if (!TextUtils.equals(theme.getFilePath(), placeholder.getVideoTag())) {
-                placeholder.onCallEnded();
-                placeholder.setVideoTag(null);
+            VideoPlayerView videoView = (VideoPlayerView) animationView;
+            if (!TextUtils.equals(theme.getFilePath(), videoView.getVideoTag())) {
+                videoView.onCallEnded();
+                videoView.setVideoTag(null);
             }
         } else if (theme.isGif()) {
-            com.pelvalix.color.changer.view.GifAnimationView play = (com.pelvalix.color.changer.view.GifAnimationView) animationView;
+            GifAnimationView gifView = (GifAnimationView) animationView;
 
-            if (!TextUtils.equals(theme.getFilePath(), play.getGifTag())) {
-                play.setImageDrawable(null);
-                play.setGifTag(null);
+            if (!TextUtils.equals(theme.getFilePath(), gifView.getGifTag())) {
+                gifView.setImageDrawable(null);
+                gifView.setGifTag(null);
             }
         }
     }
@@ -226,15 +226,15 @@ public class CallThemePreview extends FrameLayout {
                 return;
             }
 
-            VideoPlayerView placeholder = (VideoPlayerView) animationView;
-            if (!TextUtils.equals(theme.getFilePath(), placeholder.getVideoTag())) {
-                placeholder.setFileDirectory(theme.getFilePath());
-                placeholder.setVideoTag(theme.getFilePath());
-                placeholder.setVideoCover(getCoverView());
-                placeholder.setOnlyStopPlayerWhenViewDetached(false);
-                placeholder.play();
+            VideoPlayerView videoView = (VideoPlayerView) animationView;
+            if (!TextUtils.equals(theme.getFilePath(), videoView.getVideoTag())) {
+                videoView.setFileDirectory(theme.getFilePath());
+                videoView.setVideoTag(theme.getFilePath());
+                videoView.setVideoCover(getCoverView());
+                videoView.setOnlyStopPlayerWhenViewDetached(false);
+                videoView.play();
             } else {
-                placeholder.play();
+                videoView.play();
             }
 
         } else if (theme.isGif()) {
@@ -243,15 +243,15 @@ public class CallThemePreview extends FrameLayout {
                 return;
             }
 
-            com.pelvalix.color.changer.view.GifAnimationView play = (com.pelvalix.color.changer.view.GifAnimationView) animationView;
+            GifAnimationView gifView = (GifAnimationView) animationView;
             if (previewType == PreviewType.GUIDE) {
                 return;
             }
 
             // Same file as the one already shown: resume the existing drawable instead of decoding
             // it again.
-            if (TextUtils.equals(theme.getFilePath(), play.getGifTag())) {
-                play.onRingingStarted();
+            if (TextUtils.equals(theme.getFilePath(), gifView.getGifTag())) {
+                gifView.onRingingStarted();
             } else {
                 try {
                     GifDrawable drawable = new GifDrawable(new File(theme.getFilePath()));
@@ -261,10 +261,10 @@ public class CallThemePreview extends FrameLayout {
                         drawable.setCornerRadius(cornerRadius);
                     }
 
-                    play.setImageDrawable(drawable);
-                    play.setGifTag(theme.getFilePath());
+                    gifView.setImageDrawable(drawable);
+                    gifView.setGifTag(theme.getFilePath());
                 } catch (Exception ex) {
-                    play.onCallEnded();
+                    gifView.onCallEnded();
                     ex.printStackTrace();
                 }
             }
