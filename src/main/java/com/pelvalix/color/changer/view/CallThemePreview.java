@@ -228,7 +228,7 @@ public class CallThemePreview extends FrameLayout {
 
             VideoPlayerView videoView = (VideoPlayerView) animationView;
             if (!TextUtils.equals(theme.getFilePath(), videoView.getVideoTag())) {
-                videoView.setFileDirectory(theme.getFilePath());
+                videoView.setVideoPath(theme.getFilePath());
                 videoView.setVideoTag(theme.getFilePath());
                 videoView.setVideoCover(getCoverView());
                 videoView.setOnlyStopPlayerWhenViewDetached(false);

@@ -15,7 +15,7 @@ import com.volokh.danylo.video_player_manager.ui.ScalableTextureView;
 public class VideoPlayerView extends ScalableTextureView implements TextureView.SurfaceTextureListener, CallListener {
     private View videoCover;
 
-    private String fileDirectory;
+    private String videoPath;
     private String videoTag;
 
     private boolean pendingPlay = false;
@@ -56,14 +56,14 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     // True when nothing is playing or the player is bound to this view's file and surface
     private boolean isSameSource() {
         final String path = VideoPlayer.getInstance().getPath();
-        final String viewToken = VideoPlayer.getInstance().getSurfaceKey();
+        final String surfaceKey = VideoPlayer.getInstance().getSurfaceKey();
         // && binds before ||, so an empty player path alone returns true. Otherwise both the file
         // and the surface token must match.
-        return TextUtils.isEmpty(path) || TextUtils.equals(path, fileDirectory) && TextUtils.equals(viewToken, getViewTokenString());
+        return TextUtils.isEmpty(path) || TextUtils.equals(path, videoPath) && TextUtils.equals(surfaceKey, getViewTokenString());
     }
 
     private void startPlayback() {
-        VideoPlayer.getInstance().play(getSurfaceTexture(), fileDirectory, new CallActionListener() {
+        VideoPlayer.getInstance().play(getSurfaceTexture(), videoPath, new CallActionListener() {
             @Override
             public void onCallAction() {
                 if (videoCover != null) {
@@ -148,8 +148,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    public void setFileDirectory(String path) {
-        fileDirectory = path;
+    public void setVideoPath(String path) {
+        videoPath = path;
     }
 
     /**
