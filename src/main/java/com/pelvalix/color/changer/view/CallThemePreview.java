@@ -231,7 +231,7 @@ public class CallThemePreview extends FrameLayout {
                 videoView.setVideoPath(theme.getFilePath());
                 videoView.setVideoTag(theme.getFilePath());
                 videoView.setVideoCover(getCoverView());
-                videoView.setOnlyStopPlayerWhenViewDetached(false);
+                videoView.setPauseBeforeRelease(false);
                 videoView.play();
             } else {
                 videoView.play();

@@ -20,7 +20,7 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
 
     private boolean pendingPlay = false;
     private boolean surfaceReady = false;
-    private boolean onlyStopWhenDetached = false;
+    private boolean pauseBeforeRelease = false;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
         super.setSurfaceTextureListener(this);
     }
 
-    private void stopPlayback() {
+    private void pausePlayback() {
         if (isSameSource()) {
             VideoPlayer.getInstance().pause();
         }
@@ -85,8 +85,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     /**
      * Whether the player is paused before it is released when playback ends.
      */
-    public boolean isOnlyStopWhenDetached() {
-        return onlyStopWhenDetached;
+    public boolean isPauseBeforeRelease() {
+        return pauseBeforeRelease;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
         if (isSameSource()) {
             // Pausing happens only in this mode. The cover is shown and the player released either
             // way.
-            if (isOnlyStopWhenDetached()) {
-                stopPlayback();
+            if (isPauseBeforeRelease()) {
+                pausePlayback();
             }
             showCoverAndStop();
         }
@@ -155,8 +155,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     /**
      * Sets whether the player is paused before it is released when playback ends.
      */
-    public void setOnlyStopPlayerWhenViewDetached(boolean onlyStop) {
-        onlyStopWhenDetached = onlyStop;
+    public void setPauseBeforeRelease(boolean pause) {
+        pauseBeforeRelease = pause;
     }
 
     public void setVideoCover(View videoCover) {
