@@ -90,10 +90,9 @@ public class CircleProgress extends View {
 				fontSize = height / 8;
 				paint.setTextSize(fontSize);
 				paint.setColor(Color.rgb(0x99, 0x99, 0x99));
-				String text2 = txtHint1;
-				textWidth = (int) paint.measureText(text2, 0, text2.length());
+				textWidth = (int) paint.measureText(txtHint1, 0, txtHint1.length());
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(text2, width / 2 - textWidth / 2, height / 4 + fontSize / 2, paint);
+				canvas.drawText(txtHint1, width / 2 - textWidth / 2, height / 4 + fontSize / 2, paint);
 			}
 		}
 		if (!TextUtils.isEmpty(txtHint2)) {
@@ -101,10 +100,9 @@ public class CircleProgress extends View {
 				paint.setStrokeWidth(textStrokeWidth);
 				fontSize = height / 8;
 				paint.setTextSize(fontSize);
-				String text2 = txtHint2;
-				textWidth = (int) paint.measureText(text2, 0, text2.length());
+				textWidth = (int) paint.measureText(txtHint2, 0, txtHint2.length());
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(text2, width / 2 - textWidth / 2, height * 3 / 4 + fontSize / 2, paint);
+				canvas.drawText(txtHint2, width / 2 - textWidth / 2, height * 3 / 4 + fontSize / 2, paint);
 			}
 		}
 	}
