@@ -128,22 +128,22 @@ public class CircleProgress extends View {
 		this.postInvalidate();
 	}
 
-	public String getmTxtHint1() {
+	public String getTxtHint1() {
 		return txtHint1;
 	}
 
 	/**
 	 * The hint setters do not invalidate; new text shows on the next draw.
 	 */
-	public void setmTxtHint1(String txtHint1) {
+	public void setTxtHint1(String txtHint1) {
 		this.txtHint1 = txtHint1;
 	}
 
-	public String getmTxtHint2() {
+	public String getTxtHint2() {
 		return txtHint2;
 	}
 
-	public void setmTxtHint2(String txtHint2) {
+	public void setTxtHint2(String txtHint2) {
 		this.txtHint2 = txtHint2;
 	}
 
