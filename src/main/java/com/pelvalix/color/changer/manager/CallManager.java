@@ -3,6 +3,7 @@ package com.pelvalix.color.changer.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ import com.pelvalix.color.changer.util.Logger;
  */
 public class CallManager{
 	private Context context;
-	private ContactLookup callRecordStore;
+	private ContactLookup contactLookup;
 	private CallLogInfo callLog;
 	
 	private static CallManager instance = null;
@@ -42,16 +43,16 @@ public class CallManager{
 	}
 	public void init(Context context){
 		this.context = context;
-		callRecordStore = new ContactLookup(this.context);
+		contactLookup = new ContactLookup(this.context);
 		callLog = new CallLogInfo();
 		IncomingCallReceiver.CallStateListener.startListening(this.context);
 	}
 	
 	public void updateCallInfo(String number, int callType){
-		// An idle report turns a stored type of 3 into ringing; any other idle report leaves the
+		// An idle report turns a stored missed type into incoming; any other idle report leaves the
 		// stored type as it is, and only positive states overwrite it.
-		if(callType == TelephonyManager.CALL_STATE_IDLE && this.callLog.getCallType() == 3){
-			this.callLog.setCallType(TelephonyManager.CALL_STATE_RINGING);
+		if(callType == TelephonyManager.CALL_STATE_IDLE && this.callLog.getCallType() == CallLog.Calls.MISSED_TYPE){
+			this.callLog.setCallType(CallLog.Calls.INCOMING_TYPE);
 		}else if(callType > TelephonyManager.CALL_STATE_IDLE){
 			this.callLog.setCallType(callType);
 		}

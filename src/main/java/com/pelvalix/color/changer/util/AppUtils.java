@@ -47,7 +47,7 @@ public class AppUtils {
     }
 
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static void openNotificationAccessSettings(Context context) {
@@ -108,7 +108,7 @@ public class AppUtils {
     /**
      * True while FileDownloader is downloading url to path.
      */
-    public static boolean isDownloaded(String url, String path) {
+    public static boolean isDownloading(String url, String path) {
         return FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(url, path));
     }
 

@@ -90,10 +90,9 @@ public class CircleProgress extends View {
 				fontSize = height / 8;
 				paint.setTextSize(fontSize);
 				paint.setColor(Color.rgb(0x99, 0x99, 0x99));
-				String text2 = txtHint1;
-				textWidth = (int) paint.measureText(text2, 0, text2.length());
+				textWidth = (int) paint.measureText(txtHint1, 0, txtHint1.length());
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(text2, width / 2 - textWidth / 2, height / 4 + fontSize / 2, paint);
+				canvas.drawText(txtHint1, width / 2 - textWidth / 2, height / 4 + fontSize / 2, paint);
 			}
 		}
 		if (!TextUtils.isEmpty(txtHint2)) {
@@ -101,10 +100,9 @@ public class CircleProgress extends View {
 				paint.setStrokeWidth(textStrokeWidth);
 				fontSize = height / 8;
 				paint.setTextSize(fontSize);
-				String text2 = txtHint2;
-				textWidth = (int) paint.measureText(text2, 0, text2.length());
+				textWidth = (int) paint.measureText(txtHint2, 0, txtHint2.length());
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(text2, width / 2 - textWidth / 2, height * 3 / 4 + fontSize / 2, paint);
+				canvas.drawText(txtHint2, width / 2 - textWidth / 2, height * 3 / 4 + fontSize / 2, paint);
 			}
 		}
 	}
@@ -130,22 +128,22 @@ public class CircleProgress extends View {
 		this.postInvalidate();
 	}
 
-	public String getmTxtHint1() {
+	public String getTxtHint1() {
 		return txtHint1;
 	}
 
 	/**
 	 * The hint setters do not invalidate; new text shows on the next draw.
 	 */
-	public void setmTxtHint1(String txtHint1) {
+	public void setTxtHint1(String txtHint1) {
 		this.txtHint1 = txtHint1;
 	}
 
-	public String getmTxtHint2() {
+	public String getTxtHint2() {
 		return txtHint2;
 	}
 
-	public void setmTxtHint2(String txtHint2) {
+	public void setTxtHint2(String txtHint2) {
 		this.txtHint2 = txtHint2;
 	}
 

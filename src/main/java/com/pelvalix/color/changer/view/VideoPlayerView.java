@@ -15,12 +15,12 @@ import com.volokh.danylo.video_player_manager.ui.ScalableTextureView;
 public class VideoPlayerView extends ScalableTextureView implements TextureView.SurfaceTextureListener, CallListener {
     private View videoCover;
 
-    private String fileDirectory;
+    private String videoPath;
     private String videoTag;
 
     private boolean pendingPlay = false;
     private boolean surfaceReady = false;
-    private boolean onlyStopWhenDetached = false;
+    private boolean pauseBeforeRelease = false;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
         super.setSurfaceTextureListener(this);
     }
 
-    private void stopPlayback() {
+    private void pausePlayback() {
         if (isSameSource()) {
             VideoPlayer.getInstance().pause();
         }
@@ -56,14 +56,14 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     // True when nothing is playing or the player is bound to this view's file and surface
     private boolean isSameSource() {
         final String path = VideoPlayer.getInstance().getPath();
-        final String viewToken = VideoPlayer.getInstance().getSurfaceKey();
+        final String surfaceKey = VideoPlayer.getInstance().getSurfaceKey();
         // && binds before ||, so an empty player path alone returns true. Otherwise both the file
         // and the surface token must match.
-        return TextUtils.isEmpty(path) || TextUtils.equals(path, fileDirectory) && TextUtils.equals(viewToken, getViewTokenString());
+        return TextUtils.isEmpty(path) || TextUtils.equals(path, videoPath) && TextUtils.equals(surfaceKey, getViewTokenString());
     }
 
     private void startPlayback() {
-        VideoPlayer.getInstance().play(getSurfaceTexture(), fileDirectory, new CallActionListener() {
+        VideoPlayer.getInstance().play(getSurfaceTexture(), videoPath, new CallActionListener() {
             @Override
             public void onCallAction() {
                 if (videoCover != null) {
@@ -85,8 +85,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     /**
      * Whether the player is paused before it is released when playback ends.
      */
-    public boolean isOnlyStopWhenDetached() {
-        return onlyStopWhenDetached;
+    public boolean isPauseBeforeRelease() {
+        return pauseBeforeRelease;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
         if (isSameSource()) {
             // Pausing happens only in this mode. The cover is shown and the player released either
             // way.
-            if (isOnlyStopWhenDetached()) {
-                stopPlayback();
+            if (isPauseBeforeRelease()) {
+                pausePlayback();
             }
             showCoverAndStop();
         }
@@ -148,15 +148,15 @@ public class VideoPlayerView extends ScalableTextureView implements TextureView.
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    public void setFileDirectory(String path) {
-        fileDirectory = path;
+    public void setVideoPath(String path) {
+        videoPath = path;
     }
 
     /**
      * Sets whether the player is paused before it is released when playback ends.
      */
-    public void setOnlyStopPlayerWhenViewDetached(boolean onlyStop) {
-        onlyStopWhenDetached = onlyStop;
+    public void setPauseBeforeRelease(boolean pause) {
+        pauseBeforeRelease = pause;
     }
 
     public void setVideoCover(View videoCover) {
