@@ -11,7 +11,7 @@ import com.a.a.stats.StatisticManager;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.a.c;
+import com.liulishuo.filedownloader.a.FileDownloadUrlConnection;
 import com.pelvalix.color.changer.analytics.Analytics;
 import com.pelvalix.color.changer.common.AdConfigManager;
 import com.pelvalix.color.changer.common.ImageLoaderManager;
@@ -53,7 +53,7 @@ public class App extends Application {
         }
         startService(new Intent(this, PermanentService.class));
         ImageLoaderManager.getInstance().init(this);
-        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new c.b_2()).commit();
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator()).commit();
         ColorPhoneSettings.getInstance().init(this);
         CallManager.getInstance().init(this);
         AdConfigManager.getInstance().init(this);

@@ -8,8 +8,8 @@ import javax.net.ssl.HttpsURLConnection;
  * TLS for theme downloads over https, the same as the image downloader uses: certificates and
  * hostnames are accepted where the platform accepts them.
  */
-public class d {
-    public static void a() {
+public class HttpsSetup {
+    public static void apply() {
         TrustAllImageDownloader.trustAllCertificates();
         HttpsURLConnection.setDefaultHostnameVerifier(TrustAllImageDownloader.ALLOW_ALL_HOSTNAMES);
     }

@@ -14,61 +14,61 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class c implements FileDownloadConnection {
-    protected URLConnection a;
+public class FileDownloadUrlConnection implements FileDownloadConnection {
+    protected URLConnection connection;
 
-    public static class a_2 {
-        private Proxy a;
-        private Integer b;
-        private Integer c;
+    public static class Configuration {
+        private Proxy proxy;
+        private Integer readTimeout;
+        private Integer connectTimeout;
     }
 
-    public static class b_2 implements FileDownloadHelper.ConnectionCreator {
-        private final a_2 a;
+    public static class Creator implements FileDownloadHelper.ConnectionCreator {
+        private final Configuration configuration;
 
-        public b_2() {
+        public Creator() {
             this(null);
         }
 
-        public b_2(a_2 params) {
-            this.a = params;
+        public Creator(Configuration params) {
+            this.configuration = params;
         }
 
         @Override
         public FileDownloadConnection create(String url) throws IOException {
-            return new c(url, this.a);
+            return new FileDownloadUrlConnection(url, this.configuration);
         }
     }
 
-    public c(String url, a_2 params) throws IOException {
+    public FileDownloadUrlConnection(String url, Configuration params) throws IOException {
         this(new URL(url), params);
     }
 
-    public c(URL url, a_2 params) throws IOException {
+    public FileDownloadUrlConnection(URL url, Configuration params) throws IOException {
         try {
             if (url.getProtocol().toLowerCase(Locale.getDefault()).startsWith("https")) {
-                d.a();
+                HttpsSetup.apply();
             }
         } catch (Exception e) {
         }
-        if (params == null || params.a == null) {
-            this.a = url.openConnection();
+        if (params == null || params.proxy == null) {
+            this.connection = url.openConnection();
         } else {
-            this.a = url.openConnection(params.a);
+            this.connection = url.openConnection(params.proxy);
         }
         if (params != null) {
-            if (params.b != null) {
-                this.a.setReadTimeout(params.b.intValue());
+            if (params.readTimeout != null) {
+                this.connection.setReadTimeout(params.readTimeout.intValue());
             }
-            if (params.c != null) {
-                this.a.setConnectTimeout(params.c.intValue());
+            if (params.connectTimeout != null) {
+                this.connection.setConnectTimeout(params.connectTimeout.intValue());
             }
         }
     }
 
     @Override
     public void addHeader(String name, String value) {
-        this.a.addRequestProperty(name, value);
+        this.connection.addRequestProperty(name, value);
     }
 
     @Override
@@ -78,28 +78,28 @@ public class c implements FileDownloadConnection {
 
     @Override
     public InputStream getInputStream() throws IOException {
-        return this.a.getInputStream();
+        return this.connection.getInputStream();
     }
 
     @Override
     public Map<String, List<String>> getRequestHeaderFields() {
-        return this.a.getRequestProperties();
+        return this.connection.getRequestProperties();
     }
 
     @Override
     public Map<String, List<String>> getResponseHeaderFields() {
-        return this.a.getHeaderFields();
+        return this.connection.getHeaderFields();
     }
 
     @Override
     public String getResponseHeaderField(String name) {
-        return this.a.getHeaderField(name);
+        return this.connection.getHeaderField(name);
     }
 
     @Override
     public boolean setRequestMethod(String method) throws ProtocolException {
-        if (this.a instanceof HttpURLConnection) {
-            ((HttpURLConnection) this.a).setRequestMethod(method);
+        if (this.connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) this.connection).setRequestMethod(method);
             return true;
         }
         return false;
@@ -107,13 +107,13 @@ public class c implements FileDownloadConnection {
 
     @Override
     public void execute() throws IOException {
-        this.a.connect();
+        this.connection.connect();
     }
 
     @Override
     public int getResponseCode() throws IOException {
-        if (this.a instanceof HttpURLConnection) {
-            return ((HttpURLConnection) this.a).getResponseCode();
+        if (this.connection instanceof HttpURLConnection) {
+            return ((HttpURLConnection) this.connection).getResponseCode();
         }
         return 0;
     }
