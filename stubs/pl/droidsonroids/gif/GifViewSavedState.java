@@ -29,7 +29,7 @@ class GifViewSavedState extends View.BaseSavedState {
     /**
      * Moves the gif back to the position saved at index.
      */
-    void a(Drawable drawable, int index) {
+    void restoreState(Drawable drawable, int index) {
         if (positions[index] != -1 && drawable instanceof GifDrawable) {
             ((GifDrawable) drawable).seekTo(positions[index]);
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
 
-    private boolean a;
+    private boolean mFreezesAnimation;
 
     /**
      * This constructor reads no attributes, so the drawables are left out of saved state until
@@ -21,57 +21,57 @@ public class GifImageView extends ImageView {
 
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(e.a(this, attrs, 0, 0));
+        postInit(GifViewUtils.initImageView(this, attrs, 0, 0));
     }
 
     public GifImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        a(e.a(this, attrs, defStyle, 0));
+        postInit(GifViewUtils.initImageView(this, attrs, defStyle, 0));
     }
 
     public GifImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        a(e.a(this, attrs, defStyle, defStyleRes));
+        postInit(GifViewUtils.initImageView(this, attrs, defStyle, defStyleRes));
     }
 
-    private void a(e.a_2 attributes) {
-        a = attributes.c;
+    private void postInit(GifViewUtils.GifImageViewAttributes attributes) {
+        mFreezesAnimation = attributes.freezesAnimation;
         // Only positive resource ids are applied; 0 leaves the image or background as it is.
-        if (attributes.a > 0) {
-            super.setImageResource(attributes.a);
+        if (attributes.mSourceResId > 0) {
+            super.setImageResource(attributes.mSourceResId);
         }
-        if (attributes.b > 0) {
-            super.setBackgroundResource(attributes.b);
+        if (attributes.mBackgroundResId > 0) {
+            super.setBackgroundResource(attributes.mBackgroundResId);
         }
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        // The superclass setter runs only when e.a returns false.
-        if (!e.a(this, uri)) {
+        // The superclass setter runs only when GifViewUtils.setGifImageUri returns false.
+        if (!GifViewUtils.setGifImageUri(this, uri)) {
             super.setImageURI(uri);
         }
     }
 
     @Override
     public void setImageResource(int resId) {
-        if (!e.a(this, true, resId)) {
+        if (!GifViewUtils.setResource(this, true, resId)) {
             super.setImageResource(resId);
         }
     }
 
     @Override
     public void setBackgroundResource(int resId) {
-        if (!e.a(this, false, resId)) {
+        if (!GifViewUtils.setResource(this, false, resId)) {
             super.setBackgroundResource(resId);
         }
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
-        // When a is false, null is stored for both drawables.
-        Drawable imageDrawable = a ? getDrawable() : null;
-        Drawable backgroundDrawable = a ? getBackground() : null;
+        // When mFreezesAnimation is false, null is stored for both drawables.
+        Drawable imageDrawable = mFreezesAnimation ? getDrawable() : null;
+        Drawable backgroundDrawable = mFreezesAnimation ? getBackground() : null;
         return new GifViewSavedState(super.onSaveInstanceState(), imageDrawable, backgroundDrawable);
     }
 
@@ -86,14 +86,14 @@ public class GifImageView extends ImageView {
         super.onRestoreInstanceState(ss.getSuperState());
         // The image is passed with 0 and the background with 1, the same order in which they were
         // saved.
-        ss.a(getDrawable(), 0);
-        ss.a(getBackground(), 1);
+        ss.restoreState(getDrawable(), 0);
+        ss.restoreState(getBackground(), 1);
     }
 
     /**
      * Controls whether the image and background drawables are kept in the saved instance state.
      */
     public void setFreezesAnimation(boolean freezesAnimation) {
-        this.a = freezesAnimation;
+        this.mFreezesAnimation = freezesAnimation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for android-gif-drawable's GifViewUtils (the name GifImageView calls): reads a
+// Stand-in for android-gif-drawable's GifViewUtils: reads a
 // GifImageView's attributes and puts a GifDrawable on it when a resource or uri holds a gif.
 package pl.droidsonroids.gif;
 
@@ -9,32 +9,32 @@ import android.util.AttributeSet;
 
 import java.io.IOException;
 
-final class e {
+final class GifViewUtils {
 
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    private e() {
+    private GifViewUtils() {
     }
 
     /**
      * Sets a gif src or background itself; a src or background that is no gif comes back in the
      * result for the view to apply.
      */
-    static a_2 a(GifImageView view, AttributeSet attrs, int defStyle, int defStyleRes) {
-        a_2 result = new a_2();
+    static GifImageViewAttributes initImageView(GifImageView view, AttributeSet attrs, int defStyle, int defStyleRes) {
+        GifImageViewAttributes result = new GifImageViewAttributes();
         if (attrs == null) {
             return result;
         }
         int src = attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
-        if (src > 0 && !a(view, true, src)) {
-            result.a = src;
+        if (src > 0 && !setResource(view, true, src)) {
+            result.mSourceResId = src;
         }
         int background = attrs.getAttributeResourceValue(ANDROID_NS, "background", 0);
-        if (background > 0 && !a(view, false, background)) {
-            result.b = background;
+        if (background > 0 && !setResource(view, false, background)) {
+            result.mBackgroundResId = background;
         }
-        TypedArray array = view.getContext().obtainStyledAttributes(attrs, h.a_2.GifView, defStyle, defStyleRes);
-        result.c = array.getBoolean(h.a_2.GifView_freezesAnimation, false);
+        TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, defStyleRes);
+        result.freezesAnimation = array.getBoolean(R.styleable.GifView_freezesAnimation, false);
         array.recycle();
         return result;
     }
@@ -42,7 +42,7 @@ final class e {
     /**
      * Returns true when the uri held a gif and it is now the view's image.
      */
-    static boolean a(GifImageView view, Uri uri) {
+    static boolean setGifImageUri(GifImageView view, Uri uri) {
         if (uri == null) {
             return false;
         }
@@ -58,7 +58,7 @@ final class e {
      * Returns true when the resource held a gif and it is now the view's image (isSrc) or
      * background.
      */
-    static boolean a(GifImageView view, boolean isSrc, int resId) {
+    static boolean setResource(GifImageView view, boolean isSrc, int resId) {
         GifDrawable drawable;
         try {
             drawable = new GifDrawable(view.getResources().openRawResource(resId));
@@ -73,9 +73,9 @@ final class e {
         return true;
     }
 
-    static final class a_2 {
-        int a;
-        int b;
-        boolean c;
+    static final class GifImageViewAttributes {
+        int mSourceResId;
+        int mBackgroundResId;
+        boolean freezesAnimation;
     }
 }

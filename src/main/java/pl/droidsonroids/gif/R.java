@@ -1,8 +1,10 @@
 package pl.droidsonroids.gif;
 
-public final class h {
+// The gif library's attribute ids, written here: the build makes R only for the app, the AARs and
+// com.ducaller.fsdk (android-build.sh), none of them this package.
+public final class R {
 
-    public static final class a_2 {
+    public static final class styleable {
         public static final int[] GifTextureView;
         /**
          * These index constants are positions within the arrays filled in the static block, so the
