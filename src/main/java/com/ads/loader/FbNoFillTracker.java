@@ -27,9 +27,9 @@ public class FbNoFillTracker {
         long lastNoFillTime = prefs.getLong(key, 0);
         // A key never recorded reads 0, giving a huge gap and false. A clock set back gives a
         // negative gap and true.
-        long hasNoFill = System.currentTimeMillis() - lastNoFillTime;
-        Logger.debugLog("FbNativeAdLoader", "hasNoFill = " + hasNoFill);
+        long sinceLastNoFill = System.currentTimeMillis() - lastNoFillTime;
+        Logger.debugLog("FbNativeAdLoader", "hasNoFill = " + sinceLastNoFill);
         // 30000 ms: a no-fill stays recent for 30 seconds.
-        return hasNoFill < 30000;
+        return sinceLastNoFill < 30000;
     }
 }

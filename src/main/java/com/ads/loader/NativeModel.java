@@ -92,7 +92,7 @@ public class NativeModel {
 
 	public interface InterstitialListener {
 		public void onInterstitialLoaded();
-		public void onInterstitialClicked();
+		public void onInterstitialShown();
 		public void onInterstitialClosed();
 	}
 	private InterstitialListener interListener;
@@ -179,9 +179,9 @@ public class NativeModel {
 		this.context = context.getApplicationContext();
 		this.fbDisabled = disableFb;
 		prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
-		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
+		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - triggerReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > 86400000L) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		Logger.debugLog("NativeModel", "loadNative start");
@@ -539,9 +539,9 @@ public class NativeModel {
     		loadConfig();
     	}
 		if (mNativeConfig == null) return;
-		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
+		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - triggerReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > 86400000L) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		// The percent roll runs on every prepare and overwrites the stored flag, so each load
@@ -582,7 +582,7 @@ public class NativeModel {
                             @Override
                             public void onShown() {
                                 if(interListener != null) {
-                                    interListener.onInterstitialClicked();
+                                    interListener.onInterstitialShown();
                                 }
                             }
 
@@ -610,7 +610,7 @@ public class NativeModel {
                             @Override
                             public void onShown() {
                                 if(interListener != null) {
-                                    interListener.onInterstitialClicked();
+                                    interListener.onInterstitialShown();
                                 }
                             }
 

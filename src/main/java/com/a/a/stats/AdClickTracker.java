@@ -73,12 +73,12 @@ public class AdClickTracker {
         }
     }
 
-    public static void reportAdmobInterstitialAdClick(String adxAdId) {
+    public static void reportAdmobInterstitialAdClick(String admobAdId) {
         try {
             if (appContext != null) {
-                Logger.debugLog("AppsFlyerStatsManager", "reportAdmobInterstitialAdClick :" + adxAdId);
+                Logger.debugLog("AppsFlyerStatsManager", "reportAdmobInterstitialAdClick :" + admobAdId);
                 Map<String, Object> eventValue = new HashMap<>();
-                eventValue.put("admob_pid", adxAdId);
+                eventValue.put("admob_pid", admobAdId);
                 AppsFlyerLib.getInstance().trackEvent(appContext, "admob_interstitial_ad_click", eventValue);
             }
         } catch (Exception e) {
