@@ -3,6 +3,7 @@ package com.ads.loader;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.ads.util.PercentChance;
 import com.a.a.config.NativeConfigHolder;
@@ -181,7 +182,7 @@ public class NativeModel {
 		prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
 		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - lastReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > DateUtils.DAY_IN_MILLIS) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		Logger.debugLog("NativeModel", "loadNative start");
@@ -541,7 +542,7 @@ public class NativeModel {
 		if (mNativeConfig == null) return;
 		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - lastReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > DateUtils.DAY_IN_MILLIS) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		// The percent roll runs on every prepare and overwrites the stored flag, so each load
