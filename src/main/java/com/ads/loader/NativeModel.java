@@ -3,6 +3,7 @@ package com.ads.loader;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.ads.util.PercentChance;
 import com.a.a.config.NativeConfigHolder;
@@ -92,7 +93,7 @@ public class NativeModel {
 
 	public interface InterstitialListener {
 		public void onInterstitialLoaded();
-		public void onInterstitialClicked();
+		public void onInterstitialShown();
 		public void onInterstitialClosed();
 	}
 	private InterstitialListener interListener;
@@ -179,9 +180,9 @@ public class NativeModel {
 		this.context = context.getApplicationContext();
 		this.fbDisabled = disableFb;
 		prefs = context.getSharedPreferences("native_config_settings", Context.MODE_PRIVATE);
-		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
+		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - triggerReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > DateUtils.DAY_IN_MILLIS) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		Logger.debugLog("NativeModel", "loadNative start");
@@ -539,9 +540,9 @@ public class NativeModel {
     		loadConfig();
     	}
 		if (mNativeConfig == null) return;
-		long triggerReset = prefs.getLong("key_max_count_reset_" + placement, 0);
+		long lastReset = prefs.getLong("key_max_count_reset_" + placement, 0);
 		// reset the shown counter once a day
-		if(System.currentTimeMillis() - triggerReset > 86400000L) {
+		if(System.currentTimeMillis() - lastReset > DateUtils.DAY_IN_MILLIS) {
 			prefs.edit().putLong(countKey, 0).putLong("key_max_count_reset_" + placement, System.currentTimeMillis()).apply();
 		}
 		// The percent roll runs on every prepare and overwrites the stored flag, so each load
@@ -582,7 +583,7 @@ public class NativeModel {
                             @Override
                             public void onShown() {
                                 if(interListener != null) {
-                                    interListener.onInterstitialClicked();
+                                    interListener.onInterstitialShown();
                                 }
                             }
 
@@ -610,7 +611,7 @@ public class NativeModel {
                             @Override
                             public void onShown() {
                                 if(interListener != null) {
-                                    interListener.onInterstitialClicked();
+                                    interListener.onInterstitialShown();
                                 }
                             }
 
