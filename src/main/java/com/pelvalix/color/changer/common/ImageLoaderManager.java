@@ -55,7 +55,7 @@ public class ImageLoaderManager {
     }
 
     public void displayImage(ImageView imageView, String imageUrl, int w, int h, int errorResId) {
-        displayImage(imageView, imageUrl, new ImageSize(w, h), errorResId, errorResId);
+        displayImage(imageView, imageUrl, new ImageSize(w, h), errorResId, 0);
     }
 
     public void displayImage(final ImageView imageView, final String imageUrl,
